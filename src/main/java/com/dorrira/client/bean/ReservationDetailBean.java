@@ -102,6 +102,11 @@ public class ReservationDetailBean extends BaseBean
 		public int up_breed;
 
 		/**
+		 * 宠物品种名称 (up_breed is only the id)
+		 */
+		public String name;
+
+		/**
 		 * 商家地址
 		 */
 		public String address;

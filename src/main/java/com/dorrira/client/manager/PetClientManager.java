@@ -68,7 +68,7 @@ public class PetClientManager {
      */
     public void makePostRequest(String url, RequestParams params, String requestTag) {
         TXDebug.o("url------------------>", url);
-        TXDebug.o("params------------------>", params.getParamString());
+        TXDebug.o("params------------------>", params.toString());
         // Params are signed with the method and secret before sending, so any param added later is
         // not covered by the signature.
         TXSignUtil.getInstance().makeSign(url, "POST", params, APP_SECRET, true);
@@ -78,7 +78,7 @@ public class PetClientManager {
 
     public void makeGetRequest(String url, RequestParams params, String requestTag) {
         TXDebug.o("url------------------>", url);
-        TXDebug.o("params------------------>", params.getParamString());
+        TXDebug.o("params------------------>", params.toString());
         TXHttpUtil.getInstance().setHttpClientHeadInfo(PetClientApplication.getInstance());
         // Signed after headers are set but before the request goes out.
         TXSignUtil.getInstance().makeSign(url, "GET",params, APP_SECRET, true);

@@ -1,0 +1,119 @@
+package com.dorrira.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorrira.client.activity.WelcomeActivity;
+import com.tincent.android.util.TXShareFileUtil;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
+import stub.backend.BackendServer;
+
+/**
+ * Runs the app as its host would: the backend replacement in-process, screens under Robolectric, the
+ * main looper idled until the replies are on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+	protected BackendServer server;
+
+	@Before
+	public void startBackend() throws Exception {
+		// a bus that lets a handler's exception fail the test, with the application on it as at start
+		EventBus bus = EventBus.builder().throwSubscriberException(true).build();
+		defaultBus().set(null, bus);
+		bus.register(RuntimeEnvironment.getApplication());
+		server = BackendServer.start(java.net.URI.create(Constants.BASE_URL).getPort());
+	}
+
+	private static Field defaultBus() throws Exception {
+		Field f = EventBus.class.getDeclaredField("defaultInstance");
+		f.setAccessible(true);
+		return f;
+	}
+
+	@After
+	public void stopBackend() throws Exception {
+		server.stop();
+		// screens of this test stay registered on the shared bus: a new bus for the next test
+		defaultBus().set(null, null);
+	}
+
+	/** Lets the main looper run (delayed messages up to ms) until the condition holds. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.call()) return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	public static void settle(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Starts the activity that the app last asked for, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null) return null;
+		return launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+	}
+
+	/** The launcher's path: welcome screen, then each screen it opens, until it settles. */
+	public static Activity start() throws Exception {
+		Activity a = launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+		for (Activity n; ; a = n) {
+			settle(2500);
+			n = follow();
+			if (n == null) return a;
+		}
+	}
+
+	/** Visible texts under a view, one per line. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) return "";
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	public static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	public static void pref(String key, String value) {
+		TXShareFileUtil.getInstance().putString(key, value);
+	}
+}
