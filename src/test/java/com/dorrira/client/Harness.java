@@ -9,13 +9,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.util.Base64;
+
 import com.dorrira.client.activity.WelcomeActivity;
+import com.tincent.android.util.TXXXTEA;
 import com.tincent.android.util.TXShareFileUtil;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -115,5 +123,34 @@ public abstract class Harness {
 
 	public static void pref(String key, String value) {
 		TXShareFileUtil.getInstance().putString(key, value);
+	}
+
+	/** The password as the app's forms send it. */
+	public static String encoded(String pwd) {
+		return Base64.encodeToString(TXXXTEA.encrypt(pwd.getBytes(), "YOUR_XXTEA_KEY".getBytes()), Base64.NO_WRAP);
+	}
+
+	/** A POST to the backend replacement, as a client outside the app would send it. */
+	public static JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_URL + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Registers the phone on the backend with password "secret1" and stores the session as the app's login does. */
+	public String signIn(String phone) throws Exception {
+		post("/api/get_send_vcode", "phone=" + phone);
+		String pwd = URLEncoder.encode(encoded("secret1"), "UTF-8");
+		JSONObject r = post("/api/register", "phone=" + phone + "&password=" + pwd + "&code=" + server.smsCode(phone));
+		if (r.optJSONObject("data") == null || !r.getJSONObject("data").has("token"))
+			r = post("/api/login", "phone=" + phone + "&password=" + pwd);
+		String token = r.getJSONObject("data").getString("token");
+		pref(Constants.USER_TOKEN, token);
+		pref(Constants.USER_PHONE, phone);
+		pref(Constants.EASE_PWD, encoded("secret1"));
+		return token;
 	}
 }
