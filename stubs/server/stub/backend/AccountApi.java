@@ -247,7 +247,7 @@ class AccountApi {
 			o.addProperty("token", token);
 		for (String k : new String[] { "uid", "phone", "nickname", "head", "sex", "birthday", "foster_address", "push_id" })
 			o.addProperty(k, s(u, k));
-		o.addProperty("name", s(u, "nickname"));
+		o.addProperty("name", s(u, "name")); // 姓名: no screen sets it
 		o.addProperty("job", "");
 		o.addProperty("walk_dog", "");
 		o.addProperty("dev_type", "1");

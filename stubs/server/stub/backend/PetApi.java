@@ -218,8 +218,6 @@ class PetApi {
 		int type = r.getInt("type", 0);
 		if (type < 1 || type > 4)
 			return "发布类型不正确";
-		if (Store.find(st.petTypes, "ptid", r.get("pettype")) == null)
-			return "请选择宠物类型";
 		if (r.get("tiltle").isEmpty())
 			return "请输入标题";
 		if (r.get("contact").isEmpty())

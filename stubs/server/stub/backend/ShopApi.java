@@ -282,6 +282,15 @@ class ShopApi {
 			return ok(data);
 		});
 
+		// the outside's side (no payment provider or shop app here): an order paid (status 2) or picked up (3)
+		srv.open("/shop/order_status", r -> {
+			JsonObject o = Store.find(st.orders, "orderid", r.get("orderid"));
+			if (o == null)
+				return fail("订单不存在");
+			o.addProperty("status", r.getInt("status", 2));
+			return ok();
+		});
+
 		// bookings
 		srv.user("/api/serve_make", this::makeBooking);
 		srv.user("/api/get_my_reservation", (r, uid) -> {

@@ -13,6 +13,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.dorrira.client.manager.DaoManager;
 import com.dorrira.client.manager.PetClientManager;
 import com.dorrira.client.receiver.EmConnectReceiver;
+import com.dorrira.client.receiver.EmMessageReceiver;
 
 public class PetClientApplication extends TXAbsApplication {
 	private static PetClientApplication mGloabalContext;
@@ -68,6 +69,7 @@ public class PetClientApplication extends TXAbsApplication {
 
 		//初始化环信聊天模块
 		EaseUI.getInstance().init(this, null);
+		EMClient.getInstance().chatManager().addMessageListener(EmMessageReceiver.getinstance());
 	}
 
 	/**

@@ -22,7 +22,6 @@ import com.umeng.socialize.UMShareAPI;
 import com.dorrira.client.Constants;
 import com.dorrira.client.R;
 import com.dorrira.client.customer.InstanceDialog;
-import com.dorrira.client.manager.PetClientManager;
 
 /**
  * Base for activities: routes TXResponseEvent results to the callbacks below and adds the
@@ -60,9 +59,8 @@ public abstract class BaseActivity extends TXAbsActivity {
         } else if (object instanceof String) {
             if (((String) object).equals("USER_REMOVED")) {
 
-                // The dialog opens on PetClientManager.currentActivity, which need not be this
-                // instance. Both buttons only dismiss it.
-                final InstanceDialog emptyDialog = InstanceDialog.getInstance(PetClientManager.currentActivity);
+                // The dialog opens on this activity. Both buttons only dismiss it.
+                final InstanceDialog emptyDialog = InstanceDialog.getInstance(this);
                 emptyDialog.setMode(1);
                 emptyDialog.show();
                 emptyDialog.setMessage("您的账号已被删除！");

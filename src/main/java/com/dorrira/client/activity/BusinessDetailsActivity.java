@@ -416,18 +416,20 @@ public class BusinessDetailsActivity extends BaseActivity implements
 				scrollView.fullScroll(View.FOCUS_UP);
 			}
 		});
-		// tabClickPos takes the first item's iid unless it is "1" or "5". Items whose shopType
-		// contains "1" or "3" are posted on the EventBus for their subscribers.
+		// tabClickPos takes the first tab's iid unless it is "1" or "5". Items whose shopType
+		// contains "1" or "3" are posted on the EventBus for their subscribers once the pages exist.
+		if (businessDetailBean.data.items.size() > 0
+				&& !businessDetailBean.data.items.get(0).iid.equals("1")
+				&& !businessDetailBean.data.items.get(0).iid.equals("5")) {
+
+			tabClickPos = Integer
+					.valueOf(businessDetailBean.data.items.get(0).iid);
+
+		}
+		businessGoodsViewPager.post(new Runnable() {
+			@Override
+			public void run() {
 		for (int i = 0; i < businessDetailBean.data.item.size(); i++) {
-
-			if (businessDetailBean.data.item != null
-					&& !businessDetailBean.data.item.get(0).iid.equals("1")
-					&& !businessDetailBean.data.item.get(0).iid.equals("5")) {
-
-				tabClickPos = Integer
-						.valueOf(businessDetailBean.data.item.get(0).iid);
-
-			}
 			if (businessDetailBean.data.item != null
 					&& !TextUtils
 							.isEmpty(businessDetailBean.data.item.get(i).shopType)
@@ -443,6 +445,8 @@ public class BusinessDetailsActivity extends BaseActivity implements
 				EventBus.getDefault().post(businessDetailBean.data.item.get(i));
 			}
 		}
+			}
+		});
 
 		shareTitle = businessDetailBean.data.name;
 		shareTitlef = Html.fromHtml(businessDetailBean.data.content).toString()
@@ -969,8 +973,11 @@ public class BusinessDetailsActivity extends BaseActivity implements
 
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) businessGoodsViewPager
 					.getLayoutParams();
-			params.height = h + 50;
-			businessGoodsViewPager.setLayoutParams(params);
+			// Only a changed height is applied: a new layout would post the pages' height events again.
+			if (params.height != h + 50) {
+				params.height = h + 50;
+				businessGoodsViewPager.setLayoutParams(params);
+			}
 		}
 	}
 
@@ -1051,6 +1058,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		
 		// Only a non-empty new id reloads the page. tabClickPos and curPosition carry over from
 		// the previous business, and the sticky strip is hidden until scrolling shows it again.

@@ -284,6 +284,8 @@ public class BusinessLocationActivity extends BaseActivity implements
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.business_icon_map));
 		markerOptions.draggable(true);
 		marker = aMap.addMarker(markerOptions);
+		// No picture for this marker: its info window shows the default one.
+		marker.setObject("");
 		// Drawn above markers added without a z-index.
 		marker.setZIndex(10);
 		// 设置定位监听

@@ -500,6 +500,7 @@ public class BusinessPetDetailsActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case DEAL_PET_MAKE_SERVE:
                 // The success dialog appears only for RESULT_OK with a non-null result intent.

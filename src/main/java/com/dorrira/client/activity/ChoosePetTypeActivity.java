@@ -187,11 +187,8 @@ public class ChoosePetTypeActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// A search runs only for non-empty text. Deleting all the text calls nothing here.
-				if (s.length() > 0) {
-					// 搜索
-					searchPetBreedList(s.toString());
-				}
+				// 搜索; empty text matches every breed, which restores the full list.
+				searchPetBreedList(s.toString());
 			}
 
 			@Override
@@ -249,10 +246,10 @@ public class ChoosePetTypeActivity extends BaseActivity implements
 					.contains(keyword)) {
 				searchPetTypeList.add(petGroupBean.data.get(clickPetTypePos).list
 						.get(i));
-				petTypeList = searchPetTypeList;
-				refreshPetBreedList();
 			}
 		}
+		petTypeList = searchPetTypeList;
+		refreshPetBreedList();
 
 	}
 	@Override

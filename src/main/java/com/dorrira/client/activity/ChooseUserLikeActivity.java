@@ -205,40 +205,21 @@ public class ChooseUserLikeActivity extends BaseActivity {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							// A seventh check is not added to likeLists; only a toast is shown.
+							// A seventh check is not added to likeLists; the box is unchecked again.
 							if (isChecked && likeLists.size() >= 6) {
 								TXToastUtil.getInstatnce()
 										.showMessage("最多选择6个爱好");
+								buttonView.setChecked(false);
 							} else {
 								if (isChecked) {
 									likeLists.add(likeListBean.data.get(labelPos));
 								} else {
 									likeLists.remove(likeListBean.data.get(labelPos));
 								}
-								// With no selection the loop below does not run, so the label is
-								// cleared here.
-								if (likeLists.size() == 0) {
-									txtMyChooseLike.setText("");
-								}
-								// A single selection replaces the text. With more than one, titles
-								// are comma-joined, and a title already contained in the text is
-								// not appended again.
-								for (int i = 0; i < likeLists.size(); i++) {
-									if (likeLists.size() == 1) {
-										likes = likeLists.get(i).title;
-										txtMyChooseLike.setText(likes);
-									} else if (likeLists.size() > 1) {
-										if (likes.contains(likeLists.get(i).title)) {
-										} else {
-											likes = likes + "," +
-													likeLists.get(i).title;
-										}
-										txtMyChooseLike.setText(likes);
-									} else if (likeLists.size() == 0) {
-										likes = "";
-										txtMyChooseLike.setText(likes);
-									}
-								}
+								// The label is rebuilt from the selection, comma-joined.
+								likes = "";
+								for (LikeListBean.LikeList l : likeLists) likes += (likes.isEmpty() ? "" : ",") + l.title;
+								txtMyChooseLike.setText(likes);
 							}
 						}
 					});

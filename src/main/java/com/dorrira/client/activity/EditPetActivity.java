@@ -344,6 +344,7 @@ public class EditPetActivity extends BaseActivity {
 			break;
 		case R.id.txtSexConfirm:
 			chooseSexDialog.dismiss();
+			sexPicked = true;
 			if (chooseSexDialog.getSex().equals("1")) {
 				txtPetSex.setText("DD");
 			} else if (chooseSexDialog.getSex().equals("2")) {
@@ -427,7 +428,7 @@ public class EditPetActivity extends BaseActivity {
 		if (imgPath.length() > 0) {
 			editMyPetFactory.setPetHeadFile(new File(imgPath));
 		}
-		if (!petBean.up_sex.equals(txtPetSex.getText().toString())) {
+		if (sexPicked) {
 			editMyPetFactory.setPetSex(chooseSexDialog.getSex());
 		}
 		String address = editMyPetFactory.getUrlWithQueryString(Constants.URL_MY_PET_EDIT);
@@ -462,6 +463,8 @@ public class EditPetActivity extends BaseActivity {
 	private String imgPath = "";
 
 	private String birthday = "";
+
+	private boolean sexPicked;
 
 	private void takePhoto() {
 		try {

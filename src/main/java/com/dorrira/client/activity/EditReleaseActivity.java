@@ -399,9 +399,9 @@ public class EditReleaseActivity extends BaseActivity implements SelectCityDialo
                 intent.putExtra("size", imgArrayListforSave.size());
                 startActivityForResult(intent, REQUEST_CODE_SELECE_IMAGE);
             } else {
-                // The preview is built from the album selection and opens at the tapped index.
+                // The preview is built from all shown pictures and opens at the tapped index.
                 ArrayList<SosPetPics> sosPetPicList = new ArrayList<SosPetPics>();
-                for (String imgPath : NewAlbumActivity.mSelectedImage) {
+                for (String imgPath : imgArrayListforSave) {
                     SosPetPics petPics = new SosPetPics();
                     petPics.pics = imgPath;
                     sosPetPicList.add(petPics);

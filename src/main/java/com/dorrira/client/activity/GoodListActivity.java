@@ -131,6 +131,10 @@ public class GoodListActivity extends BaseActivity implements PullToRefreshBase.
                 intent.putExtra("action", "prd_search");
                 startActivity(intent);
                 break;
+            case R.id.txtReload:
+                showLoading();
+                getProdList(editSearch.getText().toString());
+                break;
             case R.id.imgSearch:
                 if (!TXVerifyUtil.isEmpty(editSearch, "关键字")) {
                     showLoading();

@@ -448,7 +448,7 @@ public class GoodsDetailsActivity extends BaseActivity implements AddToShoppingC
      */
     private void addShopCart() {
         AddShopCartFactory addShopCartFactory = new AddShopCartFactory();
-        addShopCartFactory.setGoodsId(getIntent().getStringExtra("goods_id"));
+        addShopCartFactory.setGoodsId(good_id);
         addShopCartFactory.setGoodsNum(prdNumber);
         addShopCartFactory.setRule(prdRule);
         addShopCartFactory.setRule1(prdRule1);
@@ -653,6 +653,7 @@ public class GoodsDetailsActivity extends BaseActivity implements AddToShoppingC
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // An intent without goods_id keeps the current product and does not reload.
         if (!TextUtils.isEmpty(intent.getStringExtra("goods_id"))) {
             showLoading();

@@ -211,7 +211,7 @@ public class HomeTabActivity extends BaseActivity implements ViewPager.OnPageCha
                 TXShareFileUtil.getInstance().putString(Constants.USER_PIC, userBean.data.head);
                 TXShareFileUtil.getInstance().putString(Constants.USER_BIRTHDAY, userBean.data.birthday);
                 TXShareFileUtil.getInstance().putString(Constants.USER_SEX, userBean.data.sex);
-                TXShareFileUtil.getInstance().putString(Constants.USER_NIKE_NAME, userBean.data.name);
+                TXShareFileUtil.getInstance().putString(Constants.USER_NIKE_NAME, userBean.data.nickname);
                 TXShareFileUtil.getInstance().putString(Constants.USER_PHONE, userBean.data.phone);
                 EventBus.getDefault().post("login_emchat_success");
             }

@@ -60,6 +60,10 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshBa
 		case R.id.btnBack:
 			backPage();
             break;
+		case R.id.txtReload:
+			showLoading();
+			getMessageList();
+			break;
 		default:
 			break;
 		}

@@ -206,6 +206,7 @@ public class MyReleaseListActivity extends BaseActivity {
             // A SosTypeBean event opens the editor with that bean passed in the intent.
             Intent intent = new Intent();
             intent.putExtra("sosTypeBean", (SosTypeBean) event);
+            intent.putExtra("type", ((SosTypeBean) event).type);
             intent.setClass(MyReleaseListActivity.this, EditReleaseActivity.class);
             startActivity(intent);
         }

@@ -68,6 +68,10 @@ public class MyScanHistoryActivity extends BaseActivity implements
                 EventBus.getDefault().post("back_home");
                 startActivity(new Intent(this, HomeTabActivity.class));
                 break;
+            case R.id.txtReload:
+                showLoading();
+                getHistory();
+                break;
             case R.id.btnDelete://删除
                 // The button's tag must hold the Integer index of the row in scanList; both delete
                 // buttons take the same path.
@@ -281,33 +285,6 @@ public class MyScanHistoryActivity extends BaseActivity implements
         pullToRefreshListView.setAdapter(scanListAdapter);
     }
 
-
-    @Override
-    public void onEventMainThread(final Object evt) {
-        super.onEventMainThread(evt);
-        if (evt instanceof String) {
-            final String action = (String) evt;
-            if (action.contains("DEL_SCAN_")) {
-                final AlertDialog emptyDialog = new AlertDialog(this, R.style.alert_dialog);
-                emptyDialog.setMode(0);
-                emptyDialog.show();
-                emptyDialog.setMessage("确定要删除吗？");
-                emptyDialog.setAlertDialogListener("取消", "确定", new AlertDialog.DialogInterface() {
-                    @Override
-                    public void OnOkClickListener() {
-                        emptyDialog.dismiss();
-                        showLoading();
-                        clearHistory(action.split("_")[1]);
-                    }
-
-                    @Override
-                    public void OnCancelClickListener() {
-                        emptyDialog.dismiss();
-                    }
-                });
-            }
-        }
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -429,11 +429,6 @@ public class NewAlbumActivity extends BaseActivity implements ListImageDirPopupW
             case REQUEST_CODE_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     //获取拍照成功图片路径,调用裁剪功能
-                    if (data != null) {
-                        // A "path" extra from the camera replaces imgPath. When data is null, the
-                        // path chosen in takePhoto stays in use.
-                        imgPath = data.getStringExtra("path");
-                    }
                     //判断是否需要裁剪
                     if (getIntent().getBooleanExtra("is_crop",true)){
                         Intent intent = new Intent(NewAlbumActivity.this,CropImageActivity.class);
@@ -442,7 +437,6 @@ public class NewAlbumActivity extends BaseActivity implements ListImageDirPopupW
                         intent.putExtra("h", aspectY);
                         startActivityForResult(intent, REQUEST_CROP_HEID);
                     }else {
-                        mSelectedImage.add(imgPath);
                         Intent intent = new Intent();
                         intent.putExtra("path", imgPath);
                         intent.putExtra("take_photo","take_photo");

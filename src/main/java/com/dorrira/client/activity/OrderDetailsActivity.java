@@ -370,7 +370,7 @@ public class OrderDetailsActivity extends BaseActivity implements RadioGroup.OnC
                 txtTotalPrice.setText("￥" + new DecimalFormat("0.00").format(orderDetailsBean.data.money));
             }
 
-        } else if (tag.equals("GET_ORDER_PAYMENT")) {
+        } else if (tag.equals("GET_ORDER_PAYMENT_DETAILS")) {
 
             PayParamsBean payParamsBean = new Gson().fromJson(jsonObject.toString(), PayParamsBean.class);
 
@@ -461,7 +461,7 @@ public class OrderDetailsActivity extends BaseActivity implements RadioGroup.OnC
         getPayParamFactory.setPayWay(pay_way);
 
         String url = getPayParamFactory.getUrlWithQueryString(Constants.URL_GET_ORDER_PAYMENT);
-        PetClientManager.getInstance().makePostRequest(url, getPayParamFactory.create(), "GET_ORDER_PAYMENT");
+        PetClientManager.getInstance().makePostRequest(url, getPayParamFactory.create(), "GET_ORDER_PAYMENT_DETAILS");
     }
 
 
@@ -550,7 +550,7 @@ public class OrderDetailsActivity extends BaseActivity implements RadioGroup.OnC
                 payDialog.show(new DecimalFormat("0.00").format(orderDetailsBean.data.money));
                 break;
             case R.id.btnPay:
-                // The loading stays until the GET_ORDER_PAYMENT reply arrives; for Alipay it is
+                // The loading stays until the GET_ORDER_PAYMENT_DETAILS reply arrives; for Alipay it is
                 // hidden again in handleMessage after the payment finishes.
                 showLoading();
                 getPayParam();

@@ -410,7 +410,7 @@ public class PersonalInfoActivity extends BaseActivity{
         findViewById(R.id.llGender).setOnClickListener(this);
         findViewById(R.id.llAge).setOnClickListener(this);
         findViewById(R.id.llGender).setOnClickListener(this);
-        findViewById(R.id.llGender).setOnClickListener(this);
+        findViewById(R.id.llUserPhone).setOnClickListener(this);
         findViewById(R.id.llPetAddress).setOnClickListener(this);
         findViewById(R.id.llUserLikeInfo).setOnClickListener(this);
 

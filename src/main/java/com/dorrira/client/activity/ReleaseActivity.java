@@ -295,10 +295,10 @@ public class ReleaseActivity extends BaseActivity implements SelectCityDialog.Di
                 intent.putExtra("size", imgArrayListforSave.size());
                 startActivityForResult(intent, REQUEST_CODE_SELECE_IMAGE);
             } else {
-                // The viewer list is built only from the album selection, and position is passed
-                // as the start index.
+                // The viewer list is built from all shown pictures, and position is passed as the
+                // start index.
                 ArrayList<SosPetPics> sosPetPicList = new ArrayList<>();
-                for (String imgPath : NewAlbumActivity.mSelectedImage){
+                for (String imgPath : imgArrayListforSave){
                     SosPetPics petPics = new SosPetPics();
                     petPics.pics = imgPath;
                     sosPetPicList.add(petPics);

@@ -287,6 +287,10 @@ public class SearchActivity extends BaseActivity {
 			} else {
 				TXToastUtil.getInstatnce().showMessage("选择搜索类型");
 			}
+			break;
+		case R.id.txtReload:
+			getSearchData();
+			break;
 		default:
 			break;
 		}

@@ -225,8 +225,8 @@ public class ServeMakeBusinessItemActivity extends BaseActivity implements Adapt
 					// The start and end days are compared as date strings. The end is rejected
 					// only when it falls on an earlier day than the start, so a same-day range is
 					// accepted.
-					if (DateUtil.date2Str(boardStartCalendar, "yyyy-MM-dd").compareTo(DateUtil.date2Str(boardEndCalendar, "yyyy-MM-dd")) > 0) {
-						TXToastUtil.getInstatnce().showMessage("寄养结束时间不能晚于起始时间");
+					if (boardStartTime.compareTo(DateUtil.date2Str(boardEndCalendar, "yyyy-MM-dd")) > 0) {
+						TXToastUtil.getInstatnce().showMessage("寄养结束时间不能早于起始时间");
 						return;
 					}
 
@@ -255,6 +255,7 @@ public class ServeMakeBusinessItemActivity extends BaseActivity implements Adapt
 
 			case R.id.imgAddPet: // 添加宠物
 				intent.setClass(ServeMakeBusinessItemActivity.this, MyPetListActivity.class);
+				intent.putExtra("choosePet", "choosePet");
 				startActivityForResult(intent, MY_PET_CHOOSE);
 				break;
 			case R.id.txtShareWx: //分享到微信
@@ -291,6 +292,7 @@ public class ServeMakeBusinessItemActivity extends BaseActivity implements Adapt
 
 			case R.id.lyTheGoodsTime: //到店时间
 
+				chooseTimePos = 0;
 				datePickDialog.setChooseBrithday(false);
 				datePickDialog.show();
 
@@ -625,7 +627,7 @@ public class ServeMakeBusinessItemActivity extends BaseActivity implements Adapt
 			addBusinessItems();
 
 			/** 只有一个项目 **/
-			if (businessDetailBean.data.item.size() == 1)
+			if (businessDetailBean.data.items.size() == 1)
 				chooseMakeItem = Integer.valueOf(businessDetailBean.data.items.get(0).iid);
 			// Sets which rows are visible for the preselected item. Items 4 and 5 hide the pickup
 			// row and force isCoach to 0.
@@ -800,9 +802,8 @@ public class ServeMakeBusinessItemActivity extends BaseActivity implements Adapt
 
 		}
 
-		// Each row is a separate RadioGroup. This listener is set on the group that linearLayout
-		// holds after the loop, which is the last row built.
-		linearLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		// Each row is a separate RadioGroup. This listener is set on every row built.
+		RadioGroup.OnCheckedChangeListener itemListener = new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
@@ -848,7 +849,9 @@ public class ServeMakeBusinessItemActivity extends BaseActivity implements Adapt
 
 				}
 			}
-		});
+		};
+		for (int i = 0; i < lyBusinrssItems.getChildCount(); i++)
+			((RadioGroup) lyBusinrssItems.getChildAt(i)).setOnCheckedChangeListener(itemListener);
 
 	}
 

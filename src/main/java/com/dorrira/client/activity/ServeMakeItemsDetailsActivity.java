@@ -27,6 +27,8 @@ import com.dorrira.client.customer.ShareDialog;
 import com.dorrira.client.factory.GetServeMakeDetailsFactory;
 import com.dorrira.client.manager.PetClientManager;
 import com.dorrira.client.utils.DateUtil;
+import com.dorrira.client.utils.ShareUtil;
+import com.dorrira.client.wxapi.WXPayEntryActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,6 +81,7 @@ public class ServeMakeItemsDetailsActivity extends BaseActivity{
 	private MakeMoneyDialog makeMoneyDialog;
 	private MakeOkDialog makeOkDialog;
 	private ShareDialog shareDialog;
+	private String shareTitle = "", shareTitlef = "", sharePic = "", shareUrl = "";
 	
 	@Override
 	public View inflateContentView() {
@@ -200,10 +203,13 @@ public class ServeMakeItemsDetailsActivity extends BaseActivity{
 					EventBus.getDefault().post("make_ok");
 					finish();
 				}else if(isPay == 1){
-					// The whole bean goes to the payment screen; its RESULT_OK comes back through
-					// onActivityResult under PAY_MAKE_MONEY.
+					// The payment screen gets the booking's fields; its success comes back as the
+					// payment event handled in onEventMainThread.
 					intent.setClass(ServeMakeItemsDetailsActivity.this, PayMakeMoneyActivity.class);
-					intent.putExtra("serveMakeDetail", serveMakeDetailsBean);
+					intent.putExtra("order_no", serveMakeDetailsBean.data.order_no);
+					intent.putExtra("logo", serveMakeDetailsBean.data.logo);
+					intent.putExtra("subscribe_money", serveMakeDetailsBean.data.subscribe_money + "");
+					intent.putExtra("bname", serveMakeDetailsBean.data.bname);
 					startActivityForResult(intent, PAY_MAKE_MONEY);
 				}	
 			}
@@ -214,6 +220,26 @@ public class ServeMakeItemsDetailsActivity extends BaseActivity{
 		case R.id.txtShare:
 			makeOkDialog.dismiss();
 			shareDialog.show();
+			break;
+		case R.id.txtShareWx: //分享到微信
+			new ShareUtil(this, ServeMakeItemsDetailsActivity.this).shareWX(shareTitlef, shareTitle, shareUrl, sharePic);
+			shareDialog.dismiss();
+			break;
+		case R.id.txtShareQQ://分享到QQ
+			new ShareUtil(this, ServeMakeItemsDetailsActivity.this).shareQQ(shareTitlef, shareTitle, shareUrl, sharePic);
+			shareDialog.dismiss();
+			break;
+		case R.id.txtShareFirend://分享到微信朋友圈
+			new ShareUtil(this, ServeMakeItemsDetailsActivity.this).shareWXFriend(shareTitlef, shareTitle, shareUrl, sharePic);
+			shareDialog.dismiss();
+			break;
+		case R.id.txtShareSina://分享到新浪
+			new ShareUtil(this, ServeMakeItemsDetailsActivity.this).shareSina(shareTitlef, shareTitle, shareUrl, sharePic);
+			shareDialog.dismiss();
+			break;
+		case R.id.txtShareZone: //分享到QQ空间
+			new ShareUtil(this, ServeMakeItemsDetailsActivity.this).shareQQZone(shareTitlef, shareTitle, shareUrl, sharePic);
+			shareDialog.dismiss();
 			break;
 		case R.id.txtCallShop:
 			makeOkDialog.dismiss();
@@ -286,8 +312,9 @@ public class ServeMakeItemsDetailsActivity extends BaseActivity{
 		
 		super.onEventMainThread(evt);
 		
-		// "pay_make_money" opens the same success dialog as a RESULT_OK from the payment screen.
-		if(evt instanceof String && evt.equals("pay_make_money")){
+		// A paid deposit (Alipay or WeChat) opens the same success dialog as a RESULT_OK from the
+		// payment screen.
+		if(evt instanceof String && (evt.equals(PayMakeMoneyActivity.ALI_PAY_SUCCESS) || evt.equals(WXPayEntryActivity.WX_PAY_SUCCESS))){
 			makeOkDialog.show();
 			makeOkDialog.setBusinessLogo(serveMakeDetailsBean.data.logo);
 			makeOkDialog.setBusinessName(serveMakeDetailsBean.data.bname);

@@ -175,7 +175,7 @@ public class SettlementCenterActivity extends BaseActivity implements RadioGroup
                     ) {
                 for (ShoppingCartListBean.ShopCarGoods carGoods:shopCar.goods
                         ) {
-                    cartIdList.add(carGoods.cartid);
+                    if (carGoods.isCheck) cartIdList.add(carGoods.cartid);
                 }
 
                 // Remarks are keyed by shop bid, so if two shops share a bid, the later one's

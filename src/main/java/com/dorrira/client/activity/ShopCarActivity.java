@@ -113,6 +113,10 @@ public class ShopCarActivity extends BaseActivity implements
 			});
 			
 			break;
+		case R.id.txtReload:
+			showLoading();
+			getCartList();
+			break;
 		case R.id.txtReloadData:
 			//去选购,跳转到商品列表
 			intent.setClass(this, GoodListActivity.class);

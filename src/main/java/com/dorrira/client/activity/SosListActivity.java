@@ -526,8 +526,8 @@ public class SosListActivity extends BaseActivity implements
 		super.onEventMainThread(evt);
 		if (!(evt instanceof String))
 			return;
-		// Any other string event is ignored; this one reloads from the first page.
-		if (evt.equals("refresh_list")) {
+		// Any other string event is ignored; these reload from the first page.
+		if (evt.equals("refresh_list") || evt.equals("REFRESH_SOS_LIST")) {
 			lastId = "0";
 			pageflag = 0;
 			showLoading();

@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.tincent.android.http.TXResponseEvent;
 import com.tincent.android.util.TXDebug;
 import com.tincent.android.util.TXShareFileUtil;
 import com.dorrira.client.Constants;
@@ -51,7 +52,7 @@ public class WelcomeActivity extends BaseActivity {
 		hideLoading();
 		JSONObject json = (JSONObject) object;
 		// Only the CHECK_LOGIN_STATUS reply is handled. The JSONObject is turned back into text so
-		// Gson can map it onto LoginStatusBean. A code other than 1 leaves the screen as it is.
+		// Gson can map it onto LoginStatusBean. A code other than 1 goes home as well.
 		if (tag.equals("CHECK_LOGIN_STATUS")) {
 			Gson gson = new Gson();
 			LoginStatusBean loginStatusBean = gson.fromJson(json.toString(),
@@ -79,7 +80,17 @@ public class WelcomeActivity extends BaseActivity {
 							Constants.USER_TOKEN, "");
 					mMainHandler.sendEmptyMessageDelayed(1, 2 * 1000);
 				}
+			} else {
+				mMainHandler.sendEmptyMessageDelayed(1, 2 * 1000);
 			}
+		}
+	}
+
+	@Override
+	public void onResponseFailed(TXResponseEvent event) {
+		super.onResponseFailed(event);
+		if (event.requestTag.equals("CHECK_LOGIN_STATUS")) {
+			mMainHandler.sendEmptyMessageDelayed(1, 2 * 1000);
 		}
 	}
 
@@ -159,6 +170,7 @@ public class WelcomeActivity extends BaseActivity {
 
 			@Override
 			public void onError(int arg0, String arg1) {
+				mMainHandler.sendEmptyMessageDelayed(1, 2 * 1000);
 			}
 		});
 	}

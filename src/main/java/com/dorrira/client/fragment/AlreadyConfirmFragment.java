@@ -238,4 +238,16 @@ public class AlreadyConfirmFragment extends BaseFragment implements PullToRefres
         }
     }
 
+    @Override
+    public void onEventMainThread(Object evt) {
+        super.onEventMainThread(evt);
+        if (evt instanceof String) {
+            if (evt.equals("REFRESH_RESERVATION_LIST")) {
+                lastId = "0";
+                pageflag = 0;
+                getMReservationList();
+            }
+        }
+    }
+
 }

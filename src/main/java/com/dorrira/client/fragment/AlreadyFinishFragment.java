@@ -239,4 +239,16 @@ public class AlreadyFinishFragment extends BaseFragment implements PullToRefresh
         }
     }
 
+    @Override
+    public void onEventMainThread(Object evt) {
+        super.onEventMainThread(evt);
+        if (evt instanceof String) {
+            if (evt.equals("REFRESH_RESERVATION_LIST")) {
+                lastId = "0";
+                pageflag = 0;
+                getMReservationList();
+            }
+        }
+    }
+
 }

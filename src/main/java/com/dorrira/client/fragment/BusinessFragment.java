@@ -111,6 +111,10 @@ public class BusinessFragment extends BaseFragment implements PullToRefreshBase.
             case R.id.rlCityArea:
                 initCitysPopupWindow();
                 break;
+            case R.id.txtReload:
+                showLoadingAndStay();
+                getBusinessList();
+                break;
             case R.id.btnSearch:
                 intent.setClass(mCurrentActivity, SearchActivity.class);
                 intent.putExtra("action", "business_search");
@@ -498,6 +502,11 @@ public class BusinessFragment extends BaseFragment implements PullToRefreshBase.
         // IndexOutOfBoundsException.
         if (evt instanceof String) {
             String action = (String) evt;
+            // A new type or city reloads from the first page.
+            if (action.startsWith("business_type_") || action.equals("change_city") || action.equals("location_success")) {
+                lastId = "0";
+                pageflag = 0;
+            }
             if (action.equals("business_type_1")) {
                 businessTypesSelectedPosition = 1;
                 txtBusinessTypes.setText(businessTypeLists.get(businessTypesSelectedPosition).name);
@@ -524,6 +533,7 @@ public class BusinessFragment extends BaseFragment implements PullToRefreshBase.
                 businessType = businessTypeLists.get(businessTypesSelectedPosition).tid;
                 getBusinessList();
             } else if (evt.equals("change_city") || evt.equals("location_success")) {//切换城市或者定位成功
+                cityAreaSelectedPosition = 0;
                 initData();
             }
         }

@@ -100,9 +100,11 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public void onResponseFailed(TXResponseEvent evt) {
 		super.onResponseFailed(evt);
-		hideLoading();
-		pullRefreshScrollView.onRefreshComplete();
-		TXToastUtil.getInstatnce().showMessage("连接服务器失败!");
+		if (evt.requestTag.equals("GET_BANNER") || evt.requestTag.equals("GET_CATEGORY") || evt.requestTag.equals("GET_RECOMMEND_LIST")) {
+			hideLoading();
+			pullRefreshScrollView.onRefreshComplete();
+			TXToastUtil.getInstatnce().showMessage("连接服务器失败!");
+		}
 	}
 
 	@Override

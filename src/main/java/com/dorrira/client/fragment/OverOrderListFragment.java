@@ -58,6 +58,10 @@ public class OverOrderListFragment extends BaseFragment implements
 			mCurrentActivity.finish();
 			EventBus.getDefault().post("back_home");
 			break;
+		case R.id.txtReload:
+			showLoadingAndStay();
+			getOrderList();
+			break;
 
 		default:
 			break;

@@ -139,6 +139,10 @@ public class PayOverOrderListFragment extends BaseFragment implements PullToRefr
 				// handles it.
 				EventBus.getDefault().post("back_home");
 				break;
+			case R.id.txtReload:
+				showLoadingAndStay();
+				getOrderList();
+				break;
 
 		}
 	}

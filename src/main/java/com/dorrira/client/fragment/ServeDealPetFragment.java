@@ -159,10 +159,10 @@ public class ServeDealPetFragment extends BaseFragment implements ViewTreeObserv
 	public void onEventMainThread(Object event) {
 		// 父类处理方法
 		super.onEventMainThread(event);
-		// Unlike the sibling fragments, there is no iid check here: every GoodList event replaces
-		// the page.
+		// Like the sibling fragments, only the live-pet floor (iid "5") fills the page.
 		if (event instanceof BusinessDetailBean.GoodList) {
 			BusinessDetailBean.GoodList businessGoods = (BusinessDetailBean.GoodList) event;
+			if (!"5".equals(businessGoods.iid)) return;
 			// The script needs JavaScript enabled below. On load it makes every image fill the
 			// page width and keep its aspect ratio.
 			String content = "<html> \n"

@@ -111,6 +111,10 @@ public class ShoppingCarFragment extends BaseFragment implements
                             }
                         });
                 break;
+            case R.id.txtReload:
+                showLoadingAndStay();
+                getCartList();
+                break;
             case R.id.txtReloadData:
                 intent.setClass(mCurrentActivity, GoodListActivity.class);
                 startActivity(intent);

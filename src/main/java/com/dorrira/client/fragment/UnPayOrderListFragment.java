@@ -57,6 +57,10 @@ public class UnPayOrderListFragment extends BaseFragment implements
                 mCurrentActivity.finish();
                 EventBus.getDefault().post("back_home");
                 break;
+            case R.id.txtReload:
+                showLoadingAndStay();
+                getOrderList();
+                break;
             default:
                 break;
         }
