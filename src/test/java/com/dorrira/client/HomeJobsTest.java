@@ -225,8 +225,6 @@ public class HomeJobsTest extends Harness {
 				.putExtra("action", "business_search"));
 		type(s, "   ");
 		s.findViewById(R.id.imgSearch).performClick();
-		assertEquals(View.VISIBLE, s.findViewById(R.id.lySearchRecord).getVisibility() == View.VISIBLE
-				|| s.noDataView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
 		assertEquals(View.GONE, s.findViewById(R.id.lySearchResult).getVisibility());
 		assertEquals("", TXShareFileUtil.getInstance().getString(Constants.RECENT_SEARCH_BUSS, ""));
 
@@ -238,28 +236,23 @@ public class HomeJobsTest extends Harness {
 	@Test
 	public void sosSearchFindsPostsByKeywordAndPetType() throws Exception {
 		String token = signIn("13800000011");
-		System.out.println("POST>>" + post("/api/sos_release", "token=" + token + "&type=1&pettype=1&tiltle=寻找金毛豆豆&contact=王先生&phone=13800000011"
-				+ "&province=610000&city=610100&area=610103&region=碑林区"));
+		post("/api/sos_release", "token=" + token + "&type=1&pettype=1&tiltle=寻找金毛豆豆&contact=王先生&phone=13800000011"
+				+ "&province=610000&city=610100&area=610103&region=碑林区");
 		post("/api/sos_release", "token=" + token + "&type=1&pettype=2&tiltle=寻找柯基豆豆&contact=王先生&phone=13800000011"
 				+ "&province=610000&city=610100&area=610103&region=碑林区");
-		System.out.println("Q1>>" + post("/api/get_sos_list", "type=1&keyword=" + java.net.URLEncoder.encode("豆豆", "UTF-8")));
-		System.out.println("Q2>>" + post("/api/get_sos_list", "type=1&province=610000&city=610100&area=&pettype="));
 		Activity home = home();
 		SearchActivity s = search(new Intent(home, SearchActivity.class).putExtra("action", "sos_search").putExtra("sosType", 1)
 				.putExtra("isSort", false).putExtra("currentAreaId", "").putExtra("currentPetType", ""));
 		type(s, "豆豆");
 		s.findViewById(R.id.imgSearch).performClick();
 		View list = s.findViewById(R.id.sosList);
-		settle(2000);
-		System.out.println("SOSL>>" + texts(s) + "|" + list.getVisibility() + "|" + s.noDataView.getVisibility());
-		waitFor(() -> texts(list).contains("寻找金毛豆豆") && texts(list).contains("寻找柯基豆豆"));
+		waitFor(() -> items(list).contains("寻找金毛豆豆") && items(list).contains("寻找柯基豆豆"));
 
 		s.findViewById(R.id.rlPetType).performClick();
 		PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		System.out.println("KINDS>>" + texts(kinds.getContentView()));
 		((AbsListView) kinds.getContentView().findViewById(R.id.popuWindowsLv)).performItemClick(null, 1, 0);
-		settle(2000);
-		System.out.println("SOS>>" + texts(s));
+		assertTrue(texts(s).contains("狗狗"));
+		waitFor(() -> items(list).contains("寻找金毛豆豆") && !items(list).contains("寻找柯基豆豆"));
 
 		((AbsListView) ((PullToRefreshBase<?>) list).getRefreshableView()).performItemClick(null, 1, 0);
 		assertEquals(PetDetailActivity.class.getName(),

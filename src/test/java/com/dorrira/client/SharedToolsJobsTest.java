@@ -188,7 +188,6 @@ public class SharedToolsJobsTest extends Harness {
 		assertEquals(CropImageActivity.class.getName(), cropRequest.getComponent().getClassName());
 		assertEquals(photos[1].getAbsolutePath(), cropRequest.getStringExtra("path"));
 		Activity crop = launch(CropImageActivity.class, cropRequest);
-		System.out.println("CROP>>" + texts(crop));
 		for (View v : crop.getWindow().getDecorView().getTouchables())
 			if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
 		assertTrue(crop.isFinishing());
