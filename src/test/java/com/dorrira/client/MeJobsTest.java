@@ -323,7 +323,7 @@ public class MeJobsTest extends Harness {
 		View all = tab(bookings, 0);
 		waitFor(() -> texts(all).contains("等待店家确认中"));
 		assertTrue(texts(all).contains("萌宠生活馆"));
-		assertTrue(texts(tab(bookings, 2)).contains("暂无已确认的预约"));
+		waitFor(() -> texts(tab(bookings, 2)).contains("暂无已确认的预约"));
 		ListView lv = ((PullToRefreshListView) all.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.btnDelete).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -331,7 +331,7 @@ public class MeJobsTest extends Harness {
 		ask.findViewById(R.id.btn_yes).performClick();
 		waitFor(() -> texts(all).contains("已取消"));
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("取消成功"));
-		assertTrue(texts(tab(bookings, 1)).contains("暂无待确认的预约"));
+		waitFor(() -> texts(tab(bookings, 1)).contains("暂无待确认的预约"));
 	}
 
 	@Test
@@ -342,7 +342,7 @@ public class MeJobsTest extends Harness {
 		Activity bookings = launch(MyReservationActivity.class);
 		View confirmed = tab(bookings, 2);
 		waitFor(() -> texts(confirmed).contains("店家已确认"));
-		assertTrue(texts(tab(bookings, 3)).contains("暂无已完成的预约"));
+		waitFor(() -> texts(tab(bookings, 3)).contains("暂无已完成的预约"));
 		((PullToRefreshListView) confirmed.findViewById(R.id.pullToRefreshListView)).getRefreshableView().performItemClick(null, 1, 0);
 		Activity detail = follow();
 		assertTrue(detail instanceof ReservationDetailActivity);

@@ -26,7 +26,7 @@ public class BusinessBannerAdapter extends PagerAdapter {
 	private Activity context;
 	private ArrayList<String> bannerList = new ArrayList<String>();
 	private ArrayList<ImageView> viewList = new ArrayList<ImageView>();
-	private FrameLayout.LayoutParams layoutParams;
+	protected FrameLayout.LayoutParams layoutParams;
 	private DisplayImageOptions options;
 
 	public BusinessBannerAdapter(Activity context) {
