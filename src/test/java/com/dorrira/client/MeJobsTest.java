@@ -493,17 +493,6 @@ public class MeJobsTest extends Harness {
 		shadowOf(screen).receiveResult(cropAsked, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
 
 	private static CheckBox box(Activity a, String title) {
 		return (CheckBox) find(a.findViewById(R.id.lyLikes), title);

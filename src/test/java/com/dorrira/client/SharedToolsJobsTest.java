@@ -86,54 +86,6 @@ public class SharedToolsJobsTest extends Harness {
 		waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Photos on the device in two folders, as the media store lists them. */
-	private static File[] devicePhotos() throws Exception {
-		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		File shots = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots");
-		File[] files = { new File(camera, "a.jpg"), new File(camera, "b.png"), new File(shots, "c.jpg") };
-		for (File f : files) {
-			f.getParentFile().mkdirs();
-			BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-			try (FileOutputStream o = new FileOutputStream(f)) {
-				ImageIO.write(img, f.getName().endsWith("png") ? "png" : "jpg", o);
-			}
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				for (File f : files)
-					c.addRow(new Object[] { f.getAbsolutePath() });
-				return c;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
-		return files;
-	}
 
 	private static NewAlbumActivity album(Intent extras) {
 		return launch(NewAlbumActivity.class, extras.setClass(RuntimeEnvironment.getApplication(), NewAlbumActivity.class));
@@ -149,8 +101,7 @@ public class SharedToolsJobsTest extends Harness {
 		album(new Intent());
 		assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File[] photos = devicePhotos();
+		File[] photos = devicePhotos("DCIM/Camera/a.jpg", "DCIM/Camera/b.png", "Pictures/Screenshots/c.jpg");
 		// a form with 8 photos attached may add one more
 		NewAlbumActivity multi = album(new Intent().putExtra("is_crop", false).putExtra("size", 8));
 		GridView grid = (GridView) multi.findViewById(R.id.myGrid);

@@ -444,17 +444,6 @@ public class ShoppingJobsTest extends Harness {
 		return rows == null ? -1 : rows.getCount();
 	}
 
-	/** The visible view showing exactly text. */
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
 
 	private static void click(Dialog d, String text) {
 		find(d.getWindow().getDecorView(), text).performClick();

@@ -138,7 +138,7 @@ public class SosJobsTest extends Harness {
 	public void publishLostPostWithAlbumPhoto() throws Exception {
 		Activity home = home();
 		signIn("13800000001");
-		devicePhotos("dog.jpg");
+		devicePhotos("DCIM/Camera/dog.jpg");
 		Activity list = sosList(home, R.id.txtSosFind, "寻找宠物");
 		waitFor(() -> texts(list).contains("暂时还木有寻宠信息"));
 		list.findViewById(R.id.btnRelease).performClick();
@@ -198,7 +198,7 @@ public class SosJobsTest extends Harness {
 	public void cameraShotIsAddedOnce() throws Exception {
 		Activity home = home();
 		signIn("13800000001");
-		devicePhotos("dog.jpg");
+		devicePhotos("DCIM/Camera/dog.jpg");
 		Activity list = sosList(home, R.id.txtSosFind, "寻找宠物");
 		list.findViewById(R.id.btnRelease).performClick();
 		Activity form = follow();
@@ -249,7 +249,7 @@ public class SosJobsTest extends Harness {
 		Activity home = home();
 		String token = signIn("13800000001");
 		String sid = publish(token, 3, "2", "英短蓝猫寻找有爱的领养人", 2);
-		devicePhotos("cat.jpg");
+		devicePhotos("DCIM/Camera/cat.jpg");
 		MyReleaseListActivity mine = myPosts(home);
 		((ViewPager) mine.findViewById(R.id.viewpage)).setCurrentItem(2);
 		ListView rows = myList(mine, 2);
@@ -364,58 +364,7 @@ public class SosJobsTest extends Harness {
 		settle(200);
 	}
 
-	/** Photos on the device: files in DCIM/Camera that the media store lists. */
-	private void devicePhotos(String... names) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		dir.mkdirs();
-		for (String n : names) {
-			try (FileOutputStream o = new FileOutputStream(new File(dir, n))) {
-				o.write(jpeg());
-			}
-		}
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
 
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				for (String n : names)
-					c.addRow(new Object[] { new File(dir, n).getAbsolutePath() });
-				return c;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		});
-	}
-
-	private static byte[] jpeg() throws Exception {
-		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
-	}
 
 	/** A post published by another client straight to the backend, in the stored location's region. */
 	private String publish(String token, int type, String petType, String title, int pictures) throws Exception {
