@@ -1,83 +1,21 @@
 package com.dorrira.client.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.tincent.android.adapter.TXAbsAdapter;
-import com.dorrira.client.R;
 import com.dorrira.client.bean.Category;
-
-import java.util.ArrayList;
 
 /**
  * Single-choice list of business categories for the category filter popup (callers put "全部商家"
- * first): only the row at selectedPosition shows the check image.
+ * first).
  */
-public class StdSpinnerAdapter extends TXAbsAdapter {
-    private ArrayList<Category> categoryList = new ArrayList<>();
-    private int selectedPosition;
+public class StdSpinnerAdapter extends ChoiceListAdapter<Category> {
 
     public StdSpinnerAdapter(Context ctx) {
         super(ctx);
     }
 
     @Override
-    public int getCount() {
-        return categoryList != null ? categoryList.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return categoryList != null ? categoryList.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        Category category = categoryList.get(position);
-
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = getLayoutInflater().inflate(R.layout.item_list_types, null);
-            holder.txtName = (TextView) convertView.findViewById(R.id.txtName);
-            holder.imgChecked = (ImageView) convertView.findViewById(R.id.imgChecked);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.txtName.setText(category.name);
-        if (selectedPosition == position)
-            holder.imgChecked.setVisibility(View.VISIBLE);
-        else
-            holder.imgChecked.setVisibility(View.GONE);
-
-        return convertView;
-    }
-
-    /**
-     * Replaces the list and the selection together, then redraws once.
-     */
-    public void setData(ArrayList<Category> data, int selectedPosition) {
-        this.categoryList = data;
-        this.selectedPosition = selectedPosition;
-        notifyDataSetChanged();
-    }
-
-    public void setSelectedPosition(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
-        notifyDataSetChanged();
-    }
-
-    private class ViewHolder {
-        TextView txtName;
-        ImageView imgChecked;
+    protected String nameOf(Category category) {
+        return category.name;
     }
 }
