@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -26,6 +28,7 @@ import com.dorrira.client.activity.MyReservationActivity;
 import com.dorrira.client.activity.PayMakeMoneyActivity;
 import com.dorrira.client.activity.ServeMakeBusinessItemActivity;
 import com.dorrira.client.easysdk.ChatActivity;
+import com.dorrira.client.fragment.HomeFragment;
 import com.dorrira.client.manager.DaoManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tincent.android.util.TXShareFileUtil;
@@ -175,6 +178,16 @@ public class BusinessJobsTest extends Harness {
 		server = BackendServer.start(java.net.URI.create(Constants.BASE_URL).getPort());
 		page.findViewById(R.id.txtReload).performClick();
 		waitFor(() -> texts(page).contains("汪喵美容店") && !page.findViewById(R.id.txtReload).isShown());
+		// the city chosen again on the home page: the whole city, and the label says so
+		TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		((FragmentActivity) home).getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment)
+				.findFirst().get().getView().findViewById(R.id.btnLocation).performClick();
+		AbsListView cities = (AbsListView) follow().findViewById(R.id.gvProvincesOk);
+		cities.performItemClick(cities.getChildAt(0), 0, 0);
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		waitFor(() -> texts(page).contains("星星犬舍"));
+		assertEquals("全城", ((TextView) page.findViewById(R.id.txtCityArea)).getText().toString());
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -70,15 +69,6 @@ public class HomeJobsTest extends Harness {
 
 	private static void type(Activity a, String keyword) {
 		((EditText) a.findViewById(R.id.editSearch)).setText(keyword);
-	}
-
-	/** The goods grid's items as they are drawn (the grid inside the pull-to-refresh wrapper gets no layout here). */
-	private static String items(View pull) {
-		AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshBase<?>) pull).getRefreshableView();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
-			sb.append(texts(grid.getAdapter().getView(i, null, grid)));
-		return sb.toString();
 	}
 
 	private static String chips(Activity a) {
@@ -210,10 +200,10 @@ public class HomeJobsTest extends Harness {
 		type(s, "宠物");
 		((EditText) s.findViewById(R.id.editSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		View grid = s.findViewById(R.id.gvPrds);
-		waitFor(() -> items(grid).contains("宠物营养膏") && items(grid).contains("反光宠物牵引绳"));
+		waitFor(() -> texts(grid).contains("宠物营养膏") && texts(grid).contains("反光宠物牵引绳"));
 		s.findViewById(R.id.rlGoodsSort).performClick();
-		waitFor(() -> items(grid).indexOf("反光宠物牵引绳") < items(grid).indexOf("宠物除菌沐浴露")
-				&& items(grid).indexOf("宠物除菌沐浴露") < items(grid).indexOf("宠物营养膏"));
+		waitFor(() -> texts(grid).indexOf("反光宠物牵引绳") < texts(grid).indexOf("宠物除菌沐浴露")
+				&& texts(grid).indexOf("宠物除菌沐浴露") < texts(grid).indexOf("宠物营养膏"));
 		((AbsListView) ((PullToRefreshBase<?>) grid).getRefreshableView()).performItemClick(null, 0, 0);
 		assertEquals(GoodsDetailsActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -246,13 +236,13 @@ public class HomeJobsTest extends Harness {
 		type(s, "豆豆");
 		s.findViewById(R.id.imgSearch).performClick();
 		View list = s.findViewById(R.id.sosList);
-		waitFor(() -> items(list).contains("寻找金毛豆豆") && items(list).contains("寻找柯基豆豆"));
+		waitFor(() -> texts(list).contains("寻找金毛豆豆") && texts(list).contains("寻找柯基豆豆"));
 
 		s.findViewById(R.id.rlPetType).performClick();
 		PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((AbsListView) kinds.getContentView().findViewById(R.id.popuWindowsLv)).performItemClick(null, 1, 0);
 		assertTrue(texts(s).contains("狗狗"));
-		waitFor(() -> items(list).contains("寻找金毛豆豆") && !items(list).contains("寻找柯基豆豆"));
+		waitFor(() -> texts(list).contains("寻找金毛豆豆") && !texts(list).contains("寻找柯基豆豆"));
 
 		((AbsListView) ((PullToRefreshBase<?>) list).getRefreshableView()).performItemClick(null, 1, 0);
 		assertEquals(PetDetailActivity.class.getName(),
@@ -288,7 +278,7 @@ public class HomeJobsTest extends Harness {
 
 		// a chip runs its search again
 		((LinearLayout) ((ViewGroup) s.findViewById(R.id.lyShowSearchRecord)).getChildAt(0)).getChildAt(0).performClick();
-		waitFor(() -> items(s.findViewById(R.id.gvPrds)).contains("膨润土猫砂"));
+		waitFor(() -> texts(s.findViewById(R.id.gvPrds)).contains("膨润土猫砂"));
 
 		type(s, "");
 		s.findViewById(R.id.imgEmphyRecord).performClick();

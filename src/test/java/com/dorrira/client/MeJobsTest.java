@@ -43,12 +43,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -369,6 +371,26 @@ public class MeJobsTest extends Harness {
 	}
 
 	@Test
+	public void bookingDetailShowsThePetOrTheLivePetPrice() throws Exception {
+		String token = signIn(PHONE);
+		book(token);
+		String upid = post("/api/get_my_pet_list", "token=" + token).getJSONArray("data").getJSONObject(0).getString("upid");
+		post("/api/serve_make", "token=" + token + "&bid=3&items=3&pick=1&upid=" + upid + "&starttime=2030-01-01&endtime=2030-01-03");
+		post("/api/serve_make", "token=" + token + "&bid=4&items=5&goodsid=6&starttime=2030-01-01");
+		JSONArray all = post("/api/get_my_reservation", "token=" + token + "&status=").getJSONArray("data");
+		Activity boarding = launch(ReservationDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ReservationDetailActivity.class).putExtra("sid", all.getJSONObject(1).getString("sid")));
+		waitFor(() -> texts(boarding).contains("寄养"));
+		String t = texts(boarding);
+		assertTrue(t, t.contains("旺财") && t.contains("DD") && t.contains("金毛寻回犬") && t.contains("需要接送"));
+		Activity live = launch(ReservationDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ReservationDetailActivity.class).putExtra("sid", all.getJSONObject(0).getString("sid")));
+		waitFor(() -> texts(live).contains("活体"));
+		t = texts(live);
+		assertTrue(t, t.contains("活体宠物") && t.contains("￥3500~5000") && !t.contains("接送"));
+	}
+
+	@Test
 	public void browsingHistoryDeletesOneThenClears() throws Exception {
 		String token = signIn(PHONE);
 		post("/api/goods_detail", "goodsid=1&token=" + token);
@@ -426,9 +448,16 @@ public class MeJobsTest extends Harness {
 		feedback.findViewById(R.id.btnSubmitFeedback).performClick();
 		assertEquals("意见不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) feedback.findViewById(R.id.editFeedback)).setText("希望多些宠物医院");
+		((EditText) feedback.findViewById(R.id.editMobile)).setText("13912345678");
 		feedback.findViewById(R.id.btnSubmitFeedback).performClick();
 		waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(feedback.isFinishing());
+		// what the backend stored
+		Field store = BackendServer.class.getDeclaredField("store");
+		store.setAccessible(true);
+		Field kept = store.getType().getDeclaredField("feedback");
+		kept.setAccessible(true);
+		assertTrue(kept.get(store.get(server)).toString().contains("\"contact\":\"13912345678\""));
 	}
 
 	@Test

@@ -354,11 +354,17 @@ public class ShoppingJobsTest extends Harness {
 	}
 
 	@Test
-	public void cancellingUnpaidOrderClosesIt() throws Exception {
+	public void cancellingUnpaidOrderFromItsTabClosesOnlyIt() throws Exception {
 		token = signIn("13800000001");
-		post("/api/create_order", "token=" + token + "&goods_data[goodsid]=8&goods_data[number]=1");
-		Activity details = launch(OrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
-				.putExtra("order_id", "1"));
+		for (int i = 0; i < 2; i++)
+			post("/api/create_order", "token=" + token + "&goods_data[goodsid]=8&goods_data[number]=1");
+		Activity orders = launch(MyOrderListActivity.class);
+		waitFor(() -> rows(orders, UnPayOrderListFragment.class) == 2);
+		View tab = fragment(orders, UnPayOrderListFragment.class).getView();
+		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		Activity details = follow();
 		waitFor(() -> texts(details).contains("亲，不要忘记付款哦"));
 		details.findViewById(R.id.btnCancel).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -366,7 +372,13 @@ public class ShoppingJobsTest extends Harness {
 		ask.findViewById(R.id.btn_yes).performClick();
 		waitFor(() -> texts(details).contains("已关闭"));
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(-1, orders("").getJSONObject(0).getInt("status"));
+		assertEquals(1, orders("-1").length());
+		// back on the tab, which has reloaded without the cancelled order: the other stays unpaid
+		waitFor(() -> rows(orders, UnPayOrderListFragment.class) == 1);
+		details.findViewById(R.id.btnBack).performClick();
+		shadowOf(orders).receiveResult(opened, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+		settle(100);
+		assertTrue(texts(tab).contains("去付款") && !texts(tab).contains("已关闭"));
 	}
 
 	@Test

@@ -93,13 +93,18 @@ public class StartupJobsTest extends Harness {
 
 	@Test
 	public void locationBecomesRegionCodesAndHomeShowsCity() throws Exception {
-		Activity home = home();
-		waitFor(() -> texts(home.findViewById(R.id.txtLocation)).contains("西安市"));
+		System.setProperty("stub.location", "30.66,104.08,四川省,成都市,锦江区,春熙路1号");
+		try {
+			Activity home = home();
+			waitFor(() -> texts(home.findViewById(R.id.txtLocation)).contains("成都市"));
+		} finally {
+			System.clearProperty("stub.location");
+		}
 		JSONObject loc = new JSONObject(prefs(Constants.LOCATION_INFO));
-		assertEquals("610000", loc.getString("provinceCode"));
-		assertEquals("610100", loc.getString("cityCode"));
-		assertEquals("610103", loc.getString("areaCode"));
-		assertEquals(34.3416, loc.getDouble("latitude"), 1e-4);
+		assertEquals("510000", loc.getString("provinceCode"));
+		assertEquals("510100", loc.getString("cityCode"));
+		assertEquals("510104", loc.getString("areaCode"));
+		assertEquals(30.66, loc.getDouble("latitude"), 1e-4);
 	}
 
 	@Test
@@ -247,8 +252,10 @@ public class StartupJobsTest extends Harness {
 	}
 
 	@Test
-	public void accountRemovedShowsNotice() throws Exception {
+	public void accountRemovedShowsNoticeAfterARestart() throws Exception {
 		signIn("13800000006");
+		// a later start: the chat client kept its session, so the app does not log in to chat again
+		EMClient.getInstance().login("13800000006", encoded("secret1"), null);
 		home();
 		EMClient.getInstance().disconnect(EMError.USER_REMOVED);
 		settle(100);

@@ -49,6 +49,7 @@ public class FeedBackActivity extends BaseActivity {
     private void submit() {
         FeedBackFactory factory = new FeedBackFactory();
         factory.setContent(editFeedback.getText().toString());
+        factory.setTelephone(editMobile.getText().toString());
         String url = factory.getUrlWithQueryString(Constants.URL_FEED_BACK);
         PetClientManager.getInstance().makePostRequest(url,
                 factory.create(), "FEED_BACK");

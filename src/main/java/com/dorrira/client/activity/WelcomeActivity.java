@@ -12,6 +12,7 @@ import com.tincent.android.util.TXDebug;
 import com.tincent.android.util.TXShareFileUtil;
 import com.dorrira.client.Constants;
 import com.dorrira.client.R;
+import com.dorrira.client.receiver.EmConnectReceiver;
 import com.dorrira.client.bean.LoginStatusBean;
 import com.dorrira.client.factory.GeneralRequestFactory;
 import com.dorrira.client.manager.PetClientManager;
@@ -112,7 +113,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		// 设置连接监听
-		EMClient.getInstance().addConnectionListener(null);
+		EMClient.getInstance().addConnectionListener(EmConnectReceiver.getinstance());
 	
 		
 		// The flag defaults to true when it was never stored. On first start SplashActivity is

@@ -50,10 +50,10 @@ public class AllOrderListFragment extends BaseFragment implements PullToRefreshB
 	private int pageflag = 0;
 
 	/**
-	 * Index into goodsList of the order last opened. onActivityResult writes the returned status
-	 * to this row.
+	 * The order last opened. onActivityResult writes the returned status to it while it is still
+	 * in goodsList; after a reload the list already shows the new status.
 	 */
-	private int currentSelectPosition = 0;
+	private OrderListBean.Order currentSelectOrder;
 
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -143,10 +143,9 @@ public class AllOrderListFragment extends BaseFragment implements PullToRefreshB
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1003 matches the request code used when a row is opened. The status falls back to -1 if
-		// the result has no "status" extra. This assumes the row at currentSelectPosition is still
-		// the opened order.
-		if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
-			goodsList.get(currentSelectPosition).status = data.getIntExtra("status", -1);
+		// the result has no "status" extra.
+		if (requestCode == 1003 && resultCode == Activity.RESULT_OK && goodsList.contains(currentSelectOrder)) {
+			currentSelectOrder.status = data.getIntExtra("status", -1);
 			orderListAdapter.setDataList(goodsList);
 			orderListAdapter.notifyDataSetChanged();
 		}
@@ -184,7 +183,7 @@ public class AllOrderListFragment extends BaseFragment implements PullToRefreshB
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Shifted by one for the header row of the pull-to-refresh list.
-				currentSelectPosition = position - 1;
+				currentSelectOrder = goodsList.get(position - 1);
 				Intent intent = new Intent(mCurrentActivity, OrderDetailsActivity.class);
 				intent.putExtra("order_id", goodsList.get(position - 1).orderid);
 				startActivityForResult(intent, 1003);

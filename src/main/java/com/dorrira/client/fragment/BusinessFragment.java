@@ -534,6 +534,7 @@ public class BusinessFragment extends BaseFragment implements PullToRefreshBase.
                 getBusinessList();
             } else if (evt.equals("change_city") || evt.equals("location_success")) {//切换城市或者定位成功
                 cityAreaSelectedPosition = 0;
+                txtCityArea.setText("全城");
                 initData();
             }
         }

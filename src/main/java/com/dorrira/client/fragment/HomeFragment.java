@@ -327,11 +327,6 @@ public class HomeFragment extends BaseFragment {
 				startActivity(i);
 			}
 		});
-		
-		// The label keeps its layout text until a non-empty city is known.
-		if(locationInfoBean!=null&&!TextUtils.isEmpty(locationInfoBean.city)){
-			txtLocation.setText(locationInfoBean.city);
-		}
 	}
 
 	@Override
@@ -341,6 +336,10 @@ public class HomeFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(TXShareFileUtil.getInstance().getString(Constants.LOCATION_INFO, ""))) {
 			locationInfoBean = new Gson().fromJson(
 					TXShareFileUtil.getInstance().getString(Constants.LOCATION_INFO, ""), LocationInfoBean.class);
+		}
+		// The label keeps its layout text until a non-empty city is known.
+		if(locationInfoBean!=null&&!TextUtils.isEmpty(locationInfoBean.city)){
+			txtLocation.setText(locationInfoBean.city);
 		}
 		// Loading stays visible until the first of the three responses or failures arrives.
 		showLoadingAndStay();

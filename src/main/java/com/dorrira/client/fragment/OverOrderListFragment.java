@@ -47,9 +47,9 @@ public class OverOrderListFragment extends BaseFragment implements
 	private int hasNext=0;
 	private int pageflag=0;
 	/**
-	 * Index of the order opened in details, used to patch its status when that screen returns.
+	 * The order opened in details, used to patch its status when that screen returns.
 	 */
-	private int currentSelectPosition=0;
+	private OrderListBean.Order currentSelectOrder;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -73,8 +73,8 @@ public class OverOrderListFragment extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1003 matches the startActivityForResult call in initView. A missing status extra stores
 		// -1.
-		if(requestCode==1003&&resultCode==Activity.RESULT_OK){
-			goodsList.get(currentSelectPosition).status=data.getIntExtra("status", -1);
+		if(requestCode==1003&&resultCode==Activity.RESULT_OK&&goodsList.contains(currentSelectOrder)){
+			currentSelectOrder.status = data.getIntExtra("status", -1);
 			orderListAdapter.setDataList(goodsList);
 			orderListAdapter.notifyDataSetChanged();
 		}
@@ -186,7 +186,7 @@ public class OverOrderListFragment extends BaseFragment implements
 					int position, long id) {
 				// The pull-to-refresh list counts its header row in position, so position 1 is
 				// goodsList index 0.
-				currentSelectPosition=position-1;
+				currentSelectOrder = goodsList.get(position - 1);
 				Intent intent=new Intent(mCurrentActivity, OrderDetailsActivity.class);
 				intent.putExtra("order_id", goodsList.get(position-1).orderid);
 			    startActivityForResult(intent, 1003);

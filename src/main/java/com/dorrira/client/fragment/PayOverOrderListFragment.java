@@ -46,7 +46,7 @@ public class PayOverOrderListFragment extends BaseFragment implements PullToRefr
 	private String lastId = "0";
 	private int hasNext = 0;
 	private int pageflag = 0;
-	private int currentSelectPosition = 0;// 当前选择的item position
+	private OrderListBean.Order currentSelectOrder;// 当前选择的订单
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,8 +69,8 @@ public class PayOverOrderListFragment extends BaseFragment implements PullToRefr
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1003 matches the request code used in the item click. A missing "status" extra writes -1
 		// into the order.
-		if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
-			goodsList.get(currentSelectPosition).status = data.getIntExtra("status", -1);
+		if (requestCode == 1003 && resultCode == Activity.RESULT_OK && goodsList.contains(currentSelectOrder)) {
+			currentSelectOrder.status = data.getIntExtra("status", -1);
 			orderListAdapter.setDataList(goodsList);
 			orderListAdapter.notifyDataSetChanged();
 		}
@@ -96,8 +96,8 @@ public class PayOverOrderListFragment extends BaseFragment implements PullToRefr
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position counts the header row the pull-to-refresh list adds, so subtract one to
-				// index goodsList. The index is kept so onActivityResult can update this row.
-				currentSelectPosition = position - 1;
+				// index goodsList. The order is kept so onActivityResult can update it.
+				currentSelectOrder = goodsList.get(position - 1);
 				Intent intent = new Intent(mCurrentActivity, OrderDetailsActivity.class);
 				intent.putExtra("order_id", goodsList.get(position - 1).orderid);
 				startActivityForResult(intent, 1003);

@@ -46,7 +46,7 @@ public class UnPayOrderListFragment extends BaseFragment implements
      * 0 for a fresh load and 1 for a following page. It is sent along with lastId.
      */
     private int pageflag = 0;
-    private int currentSelectPosition = 0;// 当前订单index
+    private Order currentSelectOrder;// 当前订单
 
     @Override
     public void onClick(View v) {
@@ -75,12 +75,11 @@ public class UnPayOrderListFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1003 matches the request code used when opening order details, and -1 is
-        // Activity.RESULT_OK. The returned status is written into the row at
-        // currentSelectPosition.
+        // Activity.RESULT_OK. The returned status is written into the opened
+        // order while it is still listed.
         if (requestCode == 1003) {
-            if (resultCode == -1) {
-                goodsList.get(currentSelectPosition).status = data
-                        .getIntExtra("status", currentSelectPosition);
+            if (resultCode == -1 && goodsList.contains(currentSelectOrder)) {
+                currentSelectOrder.status = data.getIntExtra("status", currentSelectOrder.status);
                 orderListAdapter.setDataList(goodsList);
                 orderListAdapter.notifyDataSetChanged();
             }
@@ -199,8 +198,8 @@ public class UnPayOrderListFragment extends BaseFragment implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Item positions count one row ahead of the orders, so order i is at position i +
-                // 1. The same offset is kept for the result in onActivityResult.
-                currentSelectPosition = position - 1;
+                // 1. The opened order is kept for onActivityResult.
+                currentSelectOrder = goodsList.get(position - 1);
                 Intent intent = new Intent(mCurrentActivity,
                         OrderDetailsActivity.class);
                 intent.putExtra("order_id",
