@@ -89,6 +89,16 @@ public abstract class Harness {
 		throw new AssertionError("timed out");
 	}
 
+	/** As waitFor, for failures the HTTP client gives only after its retries. */
+	public static void longWait(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			settle(200);
+			if (done.call()) return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
 	public static void settle(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

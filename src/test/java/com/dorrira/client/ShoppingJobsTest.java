@@ -45,7 +45,6 @@ import com.tincent.android.util.TXShareFileUtil;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -474,15 +473,5 @@ public class ShoppingJobsTest extends Harness {
 
 	private JSONArray orders(String status) throws Exception {
 		return post("/api/get_order_list", "token=" + token + "&status=" + status).getJSONArray("data");
-	}
-
-	/** As waitFor, for failures the HTTP client gives only after its retries. */
-	private static void longWait(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			settle(200);
-			if (done.call()) return;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
 	}
 }

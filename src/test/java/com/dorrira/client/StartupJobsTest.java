@@ -19,6 +19,7 @@ import com.dorrira.client.activity.MessageDetailsActivity;
 import com.dorrira.client.activity.OrderDetailsActivity;
 import com.dorrira.client.activity.ReservationDetailActivity;
 import com.dorrira.client.activity.SettingActivity;
+import com.dorrira.client.activity.WelcomeActivity;
 import com.dorrira.client.customer.OtherLoginDialog;
 import com.dorrira.client.greendao.Business;
 import com.dorrira.client.manager.DaoManager;
@@ -87,7 +88,9 @@ public class StartupJobsTest extends Harness {
 		// the server can't be reached: the check fails, the user still gets home with the session kept
 		server.stop();
 		pref(Constants.USER_TOKEN, "kept-token");
-		assertTrue(start() instanceof HomeTabActivity);
+		Activity welcome = launch(WelcomeActivity.class);
+		longWait(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		assertEquals(HomeTabActivity.class.getName(), shadowOf(welcome).peekNextStartedActivity().getComponent().getClassName());
 		assertEquals("kept-token", prefs(Constants.USER_TOKEN));
 	}
 
