@@ -381,15 +381,16 @@ public class BusinessDetailsActivity extends BaseActivity implements
 		// for the previous business no longer matches and is ignored.
 		if (requestTag.equals("GET_BUSINESS_DETAIL" + businessId)) {
 
-			businessDetailBean = new Gson().fromJson(jsonObject.toString(),
+			BusinessDetailBean detailBean = new Gson().fromJson(jsonObject.toString(),
 					BusinessDetailBean.class);
 
-			// Only code 1 refreshes the page. Any other code shows the server's msg, and the bean
-			// is still kept for later clicks.
-			if (businessDetailBean.code == 1) {
+			// Only code 1 refreshes the page and replaces the kept bean. Any other code shows the
+			// server's msg.
+			if (detailBean.code == 1) {
+				businessDetailBean = detailBean;
 				refreshBusinessDetail(businessDetailBean);
 			} else {
-				TXToastUtil.getInstatnce().showMessage(businessDetailBean.msg);
+				TXToastUtil.getInstatnce().showMessage(detailBean.msg);
 			}
 		}else if(requestTag.equals("SYSTEM_SHARE_TOPICE")){
 			shareTopicsBean = new Gson().fromJson(jsonObject.toString(), ShareTopicsBean.class);
@@ -429,7 +430,8 @@ public class BusinessDetailsActivity extends BaseActivity implements
 		businessGoodsViewPager.post(new Runnable() {
 			@Override
 			public void run() {
-		for (int i = 0; i < businessDetailBean.data.item.size(); i++) {
+		for (int i = 0; businessDetailBean.data.item != null
+				&& i < businessDetailBean.data.item.size(); i++) {
 			if (businessDetailBean.data.item != null
 					&& !TextUtils
 							.isEmpty(businessDetailBean.data.item.get(i).shopType)
@@ -501,6 +503,9 @@ public class BusinessDetailsActivity extends BaseActivity implements
 				.loadData(htmlCodeFront + businessDetailBean.data.content
 						+ htmlCodeBehind, "text/html; charset=UTF-8", null);
 
+		if (curPosition >= businessDetailBean.data.items.size()) {
+			curPosition = 0;
+		}
 		addBusinessItems(businessDetailBean);
 
 		businessServeItemsAdapter.setBusinessServeItems(businessDetailBean.data);
