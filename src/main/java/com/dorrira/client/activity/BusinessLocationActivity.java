@@ -200,11 +200,15 @@ public class BusinessLocationActivity extends BaseActivity implements
 				// Removes every overlay already on the map, so each reload, including one after a
 				// type change, starts from an empty map before the new markers go in.
 				aMap.clear();
+				marker = aMap.addMarker(markerOptions);
+				marker.setObject("");
+				marker.setZIndex(10);
 				addMarkersToMap(businessListBean);
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(15.5f));
 				// 定位结果可能尚未返回
 				if (mListener != null && myLocation != null) {
 					mListener.onLocationChanged(myLocation);
+					marker.setPosition(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
 					marker.setTitle(myLocation.getPoiName());
 					marker.setSnippet(myLocation.getAddress());
 				}
@@ -732,13 +736,16 @@ public class BusinessLocationActivity extends BaseActivity implements
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		this.myLocation = location;
+		if (location != null && location.getErrorCode() == 0) {
+			this.myLocation = location;
+		}
 		if (mListener != null && location != null) {
 			// An error code of 0 is success; any other code is only logged and the camera is left
 			// where it was.
 			if (location != null && location.getErrorCode() == 0) {
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(15.5f));
 				mListener.onLocationChanged(location);
+				marker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
 				marker.setTitle(location.getPoiName());
 				marker.setSnippet(location.getAddress());
 				// After the first successful fix the client stops, so this screen locates once;
@@ -841,8 +848,8 @@ public class BusinessLocationActivity extends BaseActivity implements
 	 */
 	public static String gcj02_To_Bd09(double gg_lat, double gg_lon){
 		double x = gg_lon, y = gg_lat;
-		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
 		double  bd_lon = z * Math.cos(theta) + 0.0065;
 		double bd_lat = z * Math.sin(theta) + 0.006;
 		return  bd_lat+","+bd_lon;
