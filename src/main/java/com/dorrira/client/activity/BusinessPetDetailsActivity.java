@@ -47,8 +47,8 @@ import org.json.JSONObject;
 /**
  * Product detail screen for one business's pet item. It loads the item by the "goods_id" extra and
  * fills the banner, price, HTML description and business info. It also keeps a local Business row
- * for that business. Most click handlers dereference goodsDetailsBean.data.business, so only the
- * share handlers guard against the details not having arrived yet.
+ * for that business. Most click handlers dereference goodsDetailsBean.data.business, and only some
+ * of them guard against the details not having arrived yet.
  */
 public class BusinessPetDetailsActivity extends BaseActivity {
     private static final int DEAL_PET_MAKE_SERVE = 1001;
@@ -103,10 +103,11 @@ public class BusinessPetDetailsActivity extends BaseActivity {
         // for other requests, or for another goods id, fall through untouched after the loading
         // indicator is hidden.
         if (requestTag.equals("BUSINESS_PET_DETAIL" + getIntent().getStringExtra("goods_id"))) {
-            goodsDetailsBean = new Gson().fromJson(jsonObject.toString(), GoodsDetailsBean .class);
-            // Only code 1 fills the screen. Any other code leaves the views empty, and
-            // goodsDetailsBean still holds the parsed, unsuccessful response.
-            if (goodsDetailsBean .code == 1) {
+            GoodsDetailsBean detailsBean = new Gson().fromJson(jsonObject.toString(), GoodsDetailsBean .class);
+            // Only code 1 fills the screen and keeps the bean. Any other code leaves the views
+            // empty.
+            if (detailsBean.code == 1) {
+                goodsDetailsBean = detailsBean;
                 // Indicator width is n dots of 10dp plus n-1 gaps of 5dp, and its height is 50dp.
                 // For example, 4 pictures give 4*10 + 3*5 = 55dp.
                 RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(
@@ -346,6 +347,7 @@ public class BusinessPetDetailsActivity extends BaseActivity {
                 break;
             case R.id.btnMakeBusiness:
                 if (!TextUtils.isEmpty(TXShareFileUtil.getInstance().getString(Constants.USER_TOKEN, ""))) {
+                    if (goodsDetailsBean == null) break;
                     // The booking screen gets the whole bean. Its result comes back to
                     // onActivityResult under DEAL_PET_MAKE_SERVE.
                     intent.putExtra("goodsDetailsBean", goodsDetailsBean);
@@ -357,6 +359,7 @@ public class BusinessPetDetailsActivity extends BaseActivity {
                 }
                 break;
             case R.id.lyServeHint:
+                if (goodsDetailsBean == null) break;
                 // The dialog is shown before its texts are set, the same order used for
                 // makeOkDialog.
                 businessServeDialog.show();
@@ -438,6 +441,7 @@ public class BusinessPetDetailsActivity extends BaseActivity {
                 break;
             case R.id.btnConsultBusiness:
                 if (!TextUtils.isEmpty(TXShareFileUtil.getInstance().getString(Constants.USER_TOKEN, ""))) {
+                    if (goodsDetailsBean == null) break;
                     // An existing chat login opens the chat directly, with the item as JSON.
                     // Otherwise the chat login runs first, and the chat opens from its success
                     // callback.
@@ -456,6 +460,7 @@ public class BusinessPetDetailsActivity extends BaseActivity {
                 }
                 break;
             case R.id.lyBusinessAddress:
+                if (goodsDetailsBean == null) break;
                 // This overwrites business.pic with the logo in the shared bean itself, so the
                 // change also stays in this screen's copy.
                 goodsDetailsBean.data.business.pic = goodsDetailsBean.data.business.logo;
@@ -468,7 +473,7 @@ public class BusinessPetDetailsActivity extends BaseActivity {
                 // stacking a second business page.
                 if (getIntent().hasExtra("businessDetails")) {
                     backPage();
-                } else {
+                } else if (goodsDetailsBean != null) {
                     intent.setClass(this, BusinessDetailsActivity.class);
                     intent.putExtra("businessId", goodsDetailsBean.data.business.bid);
                     startActivity(intent);
