@@ -298,6 +298,9 @@ public class ChoosePetTypeActivity extends BaseActivity implements
 		public int compare(PetGroupBean.Pet o1, PetGroupBean.Pet o2) {
 			char first1 = o1.sortId.charAt(0);
 			char first2 = o2.sortId.charAt(0);
+			if (first1 == first2) {
+				return 0;
+			}
 			if (String.valueOf(first1).equals("@")
 					|| String.valueOf(first2).equals("#")) {
 				return -1;
