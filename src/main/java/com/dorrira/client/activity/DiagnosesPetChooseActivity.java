@@ -248,16 +248,29 @@ public class DiagnosesPetChooseActivity extends BaseActivity {
                 public void onSuccess() {
                     // Subscribers get this plain string as the login-success event.
                     EventBus.getDefault().post("login_emchat_success");
-                    // Unlike the direct path, this one does not check the pet or weight and does
-                    // not copy editWeight or editRemark. It sends the bean as it stands when login
-                    // finishes, and does not call backPage.
-                    Intent intent=new Intent();
-                    intent.setClass(DiagnosesPetChooseActivity.this, ChatActivity.class);
-                    intent.putExtra("phone", businessDetailBean.data.phone);
-                    intent.putExtra("name", businessDetailBean.data.name);
-                    intent.putExtra("diagnosesPet", new Gson().toJson(petChooseBean));
-                    intent.putExtra("chatType", 1);
-                    startActivity(intent);
+                    // Like the direct path, this one checks the pet and weight and copies
+                    // editWeight and editRemark on the UI thread. It does not call backPage.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (petChooseBean.petBean==null) {
+                                TXToastUtil.getInstatnce().showMessage("请选择宠物");
+                                return;
+                            }
+                            if (TXVerifyUtil.isEmpty(editWeight, "宠物体重")) {
+                                return;
+                            }
+                            petChooseBean.petWeight = editWeight.getText().toString();
+                            petChooseBean.petRemark = editRemark.getText().toString();
+                            Intent intent=new Intent();
+                            intent.setClass(DiagnosesPetChooseActivity.this, ChatActivity.class);
+                            intent.putExtra("phone", businessDetailBean.data.phone);
+                            intent.putExtra("name", businessDetailBean.data.name);
+                            intent.putExtra("diagnosesPet", new Gson().toJson(petChooseBean));
+                            intent.putExtra("chatType", 1);
+                            startActivity(intent);
+                        }
+                    });
                 }
 
                 @Override
