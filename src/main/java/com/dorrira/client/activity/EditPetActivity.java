@@ -462,6 +462,9 @@ public class EditPetActivity extends BaseActivity {
 
 	private String imgPath = "";
 
+	// Source image awaiting crop; imgPath changes only after a crop succeeds.
+	private String photoPath = "";
+
 	private String birthday = "";
 
 	private boolean sexPicked;
@@ -474,7 +477,7 @@ public class EditPetActivity extends BaseActivity {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				String appDir = Constants.IMAGE_DIR;
 				TXFileUtils.createDir(appDir);
-				// The millisecond timestamp gives each capture its own file. imgPath is set before
+				// The millisecond timestamp gives each capture its own file. photoPath is set before
 				// the camera starts so the result handler can find it.
 				file = new File(appDir + System.currentTimeMillis() + ".png");
 				if (!file.exists()) {
@@ -484,7 +487,7 @@ public class EditPetActivity extends BaseActivity {
 			// No file means external storage is not mounted; then the camera is not started and
 			// nothing is shown to the user.
 			if (file != null) {
-				imgPath = file.getPath();
+				photoPath = file.getPath();
 				Uri uri = Uri.fromFile(file);
 
 				openCameraIntent.putExtra("orientation", 0);
@@ -514,11 +517,11 @@ public class EditPetActivity extends BaseActivity {
 		switch (requestCode) {
 		case REQUEST_CODE_TAKE_PHOTO: // 拍照回调
 			if (resultCode == RESULT_OK) {
-				final File file = new File(imgPath);
+				final File file = new File(photoPath);
 				if (file.exists()) {
 					// 裁剪图片
 					Intent intent = new Intent(this, CropImageActivity.class);
-					intent.putExtra("path", imgPath);
+					intent.putExtra("path", photoPath);
 					// w and h of 1 ask for a square crop, the same for camera and album.
 					intent.putExtra("w", 1);
 					intent.putExtra("h", 1);
@@ -531,10 +534,10 @@ public class EditPetActivity extends BaseActivity {
 		case REQUEST_CODE_SELECE_IMAGE: // 相册选择回调
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
-					imgPath = data.getStringExtra("path");
+					photoPath = data.getStringExtra("path");
 					// 裁剪图片
 					Intent intent = new Intent(this, CropImageActivity.class);
-					intent.putExtra("path", imgPath);
+					intent.putExtra("path", photoPath);
 					intent.putExtra("w", 1);
 					intent.putExtra("h", 1);
 					startActivityForResult(intent, REQUEST_CROP_HEID);
@@ -548,9 +551,10 @@ public class EditPetActivity extends BaseActivity {
 				if (data != null) {
 					// The cropped file replaces the source path, and decoding it confirms the
 					// image is usable before the camera prompt is hidden.
-					imgPath = data.getStringExtra("path");
-					Bitmap b = BitmapFactory.decodeFile(imgPath);
+					String cropPath = data.getStringExtra("path");
+					Bitmap b = BitmapFactory.decodeFile(cropPath);
 					if (b != null) {
+						imgPath = cropPath;
 						imgPetHead.setImageBitmap(b);
 						findViewById(R.id.lineCamer).setVisibility(View.GONE);
 					} else {
