@@ -538,6 +538,8 @@ public class EditReleaseActivity extends BaseActivity implements SelectCityDialo
             String twoHyphens = "--";
             String boundary = "*****";
             HttpURLConnection con = null;
+            DataOutputStream ds = null;
+            InputStream is = null;
             try {
                 String fileName = "publish";
                 URL url = null;
@@ -558,7 +560,7 @@ public class EditReleaseActivity extends BaseActivity implements SelectCityDialo
                 con.setRequestProperty("Charset", "UTF-8");
                 con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-                DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+                ds = new DataOutputStream(con.getOutputStream());
 
                 String usertoken = TXShareFileUtil.getInstance().getString(Constants.USER_TOKEN, "");
                 ds.writeBytes(twoHyphens + boundary + end);
@@ -679,7 +681,9 @@ public class EditReleaseActivity extends BaseActivity implements SelectCityDialo
                     if (!imgArrayListforSave.get(i).startsWith("http")) {
                         Bitmap bitmap = TXBmpUtil.calculateInSampleSize(imgArrayListforSave.get(i), 480, 800);
                         byte[] bytes = Bitmap2Bytes(bitmap);
-                        picListData.add(bytes);
+                        if (bytes != null) {
+                            picListData.add(bytes);
+                        }
                     }
                 }
 
@@ -696,19 +700,35 @@ public class EditReleaseActivity extends BaseActivity implements SelectCityDialo
                 ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
                 ds.flush();
 
-                // Reading the response is what completes the request. The body is taken one byte
-                // per char.
-                InputStream is = con.getInputStream();
+                // Reading the response is what completes the request. The body is collected as
+                // bytes and decoded as UTF-8.
+                is = con.getInputStream();
                 int ch;
-                StringBuffer b = new StringBuffer();
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
                 while ((ch = is.read()) != -1) {
-                    b.append((char) ch);
+                    b.write(ch);
                 }
                 ds.close();
 
-                jsonObject = new JSONObject(b.toString());
+                jsonObject = new JSONObject(b.toString("UTF-8"));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (ds != null) {
+                        ds.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return jsonObject;
@@ -751,6 +771,8 @@ public class EditReleaseActivity extends BaseActivity implements SelectCityDialo
                 } else {
                     TXToastUtil.getInstatnce().showMessage(baseBean.msg);
                 }
+            } else {
+                TXToastUtil.getInstatnce().showMessage("发布失败，请稍后重试");
             }
 
         }
