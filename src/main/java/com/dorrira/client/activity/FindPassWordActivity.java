@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.geetest.gt3unbindsdk.Bind.GT3GeetestUtilsBind;
 import com.geetest.gt3unbindsdk.Bind.GT3Toast;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.Base64;
 import com.tincent.android.util.TXShareFileUtil;
 import com.tincent.android.util.TXToastUtil;
@@ -347,8 +348,12 @@ public class FindPassWordActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         gt3GeetestUtils.gt3TestClose();
-                        BaseBean baseBean = new Gson().fromJson(res, BaseBean.class);
-                        TXToastUtil.getInstatnce().showMessage(baseBean.msg);
+                        try {
+                            BaseBean baseBean = new Gson().fromJson(res, BaseBean.class);
+                            TXToastUtil.getInstatnce().showMessage(baseBean.msg);
+                        } catch (JsonSyntaxException je) {
+                            je.printStackTrace();
+                        }
                     }
                 } else {
 
