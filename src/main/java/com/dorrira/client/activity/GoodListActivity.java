@@ -303,6 +303,7 @@ public class GoodListActivity extends BaseActivity implements PullToRefreshBase.
         rlCityArea.setOnClickListener(this);
         rlGoodsSort.setOnClickListener(this);
         editSearch.setOnClickListener(this);
+        imgSearch.setOnClickListener(this);
         pullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
         pullToRefreshGridView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.list_footer_pull_loading));
         pullToRefreshGridView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.list_footer_loading));
