@@ -82,9 +82,11 @@ public class GoodsDetailsActivity extends BaseActivity implements AddToShoppingC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtGoShop:
-                Intent businessintent = new Intent(GoodsDetailsActivity.this, BusinessDetailsActivity.class);
-                businessintent.putExtra("businessId", goodsDetailsBean.data.business.bid);
-                startActivity(businessintent);
+                if (goodsDetailsBean != null) {
+                    Intent businessintent = new Intent(GoodsDetailsActivity.this, BusinessDetailsActivity.class);
+                    businessintent.putExtra("businessId", goodsDetailsBean.data.business.bid);
+                    startActivity(businessintent);
+                }
                 break;
             case R.id.btnBack:
                 // When this page was opened from the cart, back_home tells every listening
@@ -279,9 +281,10 @@ public class GoodsDetailsActivity extends BaseActivity implements AddToShoppingC
         // The tag carries the requested id. A reply for an earlier product that arrives after
         // onNewIntent has replaced good_id no longer matches, so it is dropped.
         if (requestTag.equals("GOODS_DETAIL" + good_id)) {
-            goodsDetailsBean = new Gson().fromJson(jsonObject.toString(), GoodsDetailsBean.class);
+            GoodsDetailsBean detailsBean = new Gson().fromJson(jsonObject.toString(), GoodsDetailsBean.class);
             // Only code 1 renders the page. Any other code leaves the views as they were.
-            if (goodsDetailsBean.code == 1) {
+            if (detailsBean.code == 1) {
+                goodsDetailsBean = detailsBean;
                 // The scroll is posted so it runs after the new content has been laid out. This
                 // returns a reused page to the top when another product loads.
                 scrollView.post(new Runnable() {
@@ -386,7 +389,7 @@ public class GoodsDetailsActivity extends BaseActivity implements AddToShoppingC
                 webviewPrdDetails.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 // The wrapper's onload script stretches every image to the WebView width with auto
                 // height, so wide pictures in the content do not overflow.
-                webviewPrdDetails.loadData(htmlCodeFront + goodsDetailsBean.data.content + htmlCodeBehind, "text/html; charset=UTF-8", null);
+                webviewPrdDetails.loadDataWithBaseURL(null, htmlCodeFront + goodsDetailsBean.data.content + htmlCodeBehind, "text/html", "UTF-8", null);
 
                 Business business_new = new Business();
                 business_new.setHead(goodsDetailsBean.data.business.logo);
