@@ -175,9 +175,9 @@ public class HomeTabActivity extends BaseActivity implements ViewPager.OnPageCha
                 // makes parseInt throw NumberFormatException.
                 int version = Integer.parseInt(versionCode);
                 AndroidUtil.getVersionCode(HomeTabActivity.this);
-                // is_force "1" shows the blocking dialog without comparing versions. Otherwise the
+                // is_force "1" shows the blocking dialog only for a higher number. Otherwise the
                 // optional dialog shows only for a higher number.
-                if (versionUpdateBean.data.is_force.equals("1")) {
+                if (versionUpdateBean.data.is_force.equals("1") && version > AndroidUtil.getVersionCode(HomeTabActivity.this)) {
                     showMustUpdateDialog();
                 } else if (version > AndroidUtil.getVersionCode(HomeTabActivity.this)) {
                     showVersionDialog();
@@ -472,10 +472,18 @@ public class HomeTabActivity extends BaseActivity implements ViewPager.OnPageCha
         if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
             player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             player.setLooping(false);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.prepare();
             player.start();
+        } else {
+            player.release();
         }
-        // When the notification volume is zero the player is returned unprepared and silent. The
+        // When the notification volume is zero the player is released without playing. The
         // caller discards it and catches every exception.
         return player;
     }
