@@ -80,8 +80,15 @@ public class MessageListActivity extends BaseActivity implements PullToRefreshBa
         pullToRefreshListView.onRefreshComplete();
         super.onResponseDataEmpty(requestTag, msg);
         if (requestTag.equals("SYSMESSAGE_LIST")) {
-            noDataView.setVisibility(View.VISIBLE);
-            noNetWorkView.setVisibility(View.GONE);
+            if (lastId.equals("0")) { //首次请求或者刷新
+                messageList.clear();
+                messageListAdapter.setDataList(messageList);
+                messageListAdapter.notifyDataSetChanged();
+            }
+            if (messageListAdapter.getCount() == 0) {
+                noDataView.setVisibility(View.VISIBLE);
+                noNetWorkView.setVisibility(View.GONE);
+            }
         }
     }
 
