@@ -76,7 +76,7 @@ public class MyOrderListActivity extends BaseActivity {
         tabStripNames.setApplyOtherView(true);
         tabStripNames.setUnderlineColor(getResources().getColor(R.color.color_fd6038));
         tabStripNames.setIndicatorColorResource(R.color.color_fd6038);
-        tabStripNames.setTabPaddingLeftRight(AndroidUtil.px2dip(this,10));
+        tabStripNames.setTabPaddingLeftRight(AndroidUtil.dip2px(this,10));
         tabStripNames.setTextSize(getResources().getDimensionPixelSize(R.dimen.small_size));
         tabStripNames.setUnderlineHeight(AndroidUtil.dip2px(this,1));
         tabStripNames.setIndicatorHeight(AndroidUtil.dip2px(this,2));
