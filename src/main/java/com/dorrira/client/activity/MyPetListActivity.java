@@ -27,6 +27,8 @@ import com.dorrira.client.manager.PetClientManager;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * 我的宠物列表
  *
@@ -83,7 +85,10 @@ public class MyPetListActivity extends BaseActivity implements AdapterView.OnIte
     public void onResponseDataEmpty(String requestTag, String msg) {
         hideLoading();
         super.onResponseDataEmpty(requestTag, msg);
+        pullToRefreshListView.onRefreshComplete();
         if (requestTag.equals("MY_PET_LIST")) {
+            myPetListAdapter.setPetList(new ArrayList<PetBean>());
+            myPetListAdapter.notifyDataSetChanged();
             noDataView.setVisibility(View.VISIBLE);
             noNetWorkView.setVisibility(View.GONE);
         }
@@ -93,6 +98,7 @@ public class MyPetListActivity extends BaseActivity implements AdapterView.OnIte
     public void onResponseFailed(TXResponseEvent evt) {
         hideLoading();
         super.onResponseFailed(evt);
+        pullToRefreshListView.onRefreshComplete();
         if (evt.requestTag.equals("MY_PET_LIST")) {
             if (myPetListAdapter.getCount() > 0) {
                 TXToastUtil.getInstatnce().showMessage("加载失败，请检查网络");
