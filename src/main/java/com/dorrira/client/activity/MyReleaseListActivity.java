@@ -130,7 +130,7 @@ public class MyReleaseListActivity extends BaseActivity {
         tabStripNames.setApplyOtherView(true);
         tabStripNames.setUnderlineColor(getResources().getColor(R.color.color_fd6038));
         tabStripNames.setIndicatorColorResource(R.color.color_fd6038);
-        tabStripNames.setTabPaddingLeftRight((int) AndroidUtil.px2dip(this, 10));
+        tabStripNames.setTabPaddingLeftRight((int) AndroidUtil.dip2px(this, 10));
         tabStripNames.setTextSize(getResources().getDimensionPixelSize(R.dimen.small_size));
         tabStripNames.setUnderlineHeight((int) AndroidUtil.dip2px(this, 1));
         tabStripNames.setIndicatorHeight((int) AndroidUtil.dip2px(this, 2));
