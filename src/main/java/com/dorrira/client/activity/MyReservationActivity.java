@@ -123,7 +123,7 @@ public class MyReservationActivity extends BaseActivity {
 		tabStripNames.setDividerColor(getResources().getColor(R.color.white));
 		tabStripNames.setShouldExpand(true);
 		tabStripNames.setApplyOtherView(true);
-		tabStripNames.setTabPaddingLeftRight((int) AndroidUtil.px2dip(this, 10));
+		tabStripNames.setTabPaddingLeftRight(AndroidUtil.dip2px(this, 10));
 		tabStripNames.setTextSize(getResources().getDimensionPixelSize(R.dimen.small_size));
 		ReservationFragmentAdapter adapter = new ReservationFragmentAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
