@@ -201,8 +201,10 @@ public class OrderDetailsActivity extends BaseActivity implements RadioGroup.OnC
 
             Intent intent = new Intent();
             // Gives the caller the latest status so it can update its list; this reads
-            // orderDetailsBean, which is set only by a details response.
-            intent.putExtra("status", orderDetailsBean.data.status);
+            // orderDetailsBean, which is set only by a successful details response.
+            if (orderDetailsBean != null && orderDetailsBean.data != null) {
+                intent.putExtra("status", orderDetailsBean.data.status);
+            }
             setResult(Activity.RESULT_OK, intent);
             backPage();
 
@@ -225,9 +227,10 @@ public class OrderDetailsActivity extends BaseActivity implements RadioGroup.OnC
 
             // Only code 1 updates the screen; any other code leaves the views as they were, and
             // the loading indicator is already hidden.
-            orderDetailsBean = new Gson().fromJson(jsonObject.toString(), OrderDetailsBean.class);
+            OrderDetailsBean detailsBean = new Gson().fromJson(jsonObject.toString(), OrderDetailsBean.class);
 
-            if (1 == orderDetailsBean.code) {    // 订单状态(-1：已关闭，1:待支付，3：已完成，2：待消费)
+            if (1 == detailsBean.code) {    // 订单状态(-1：已关闭，1:待支付，3：已完成，2：待消费)
+                orderDetailsBean = detailsBean;
 
                 // A status outside -1, 1, 2 and 3 falls to the default branch and leaves the
                 // bottom bar, clock and description as they were.
@@ -396,6 +399,8 @@ public class OrderDetailsActivity extends BaseActivity implements RadioGroup.OnC
                         }
                         break;
                 }
+            } else {
+                TXToastUtil.getInstatnce().showMessage("获取支付信息失败");
             }
         } else if (tag.equals("DEL_ORDER")) {
 
@@ -474,7 +479,9 @@ public class OrderDetailsActivity extends BaseActivity implements RadioGroup.OnC
             case R.id.btnBack:
                 Intent intentBack = new Intent();
                 // Same result as the hardware back key, so both ways out report the status.
-                intentBack.putExtra("status", orderDetailsBean.data.status);
+                if (orderDetailsBean != null && orderDetailsBean.data != null) {
+                    intentBack.putExtra("status", orderDetailsBean.data.status);
+                }
                 setResult(Activity.RESULT_OK, intentBack);
 
                 backPage();
