@@ -57,8 +57,8 @@ public class PayResultActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.txtShareWx:
-                // shareTopicsBean stays null until the first SYSTEM_SHARE_TOPICE response, so taps
-                // before then do nothing and leave the dialog open.
+                // shareTopicsBean stays null until the first successful SYSTEM_SHARE_TOPICE response,
+                // so taps before then do nothing and leave the dialog open.
                 if (shareTopicsBean != null) {
                     new ShareUtil(this, PayResultActivity.this).shareWX(shareTitlef, shareTitle, shareUrl, sharePic);
                     shareDialog.dismiss();
@@ -123,16 +123,17 @@ public class PayResultActivity extends BaseActivity {
 
         JSONObject jsonObject = (JSONObject) evt;
         if (requestTag.equals("SYSTEM_SHARE_TOPICE")) {
-            // Assigned even when code is not 1, so the share buttons then work with the previous
-            // strings, which are empty on first load.
-            shareTopicsBean = new Gson().fromJson(jsonObject.toString(), ShareTopicsBean.class);
-            if (shareTopicsBean.code == 1) {
+            // Assigned only when code is 1, so the share buttons stay locked until the share
+            // strings have been loaded.
+            ShareTopicsBean bean = new Gson().fromJson(jsonObject.toString(), ShareTopicsBean.class);
+            if (bean.code == 1) {
+                shareTopicsBean = bean;
                 shareTitle = shareTopicsBean.data.title;
                 shareTitlef = shareTopicsBean.data.titlef;
                 sharePic = shareTopicsBean.data.pic;
                 shareUrl = "http://www.share-host.example/Share/Share/topics";
             } else {
-                TXToastUtil.getInstatnce().showMessage(shareTopicsBean.msg);
+                TXToastUtil.getInstatnce().showMessage(bean.msg);
             }
         }
     }
