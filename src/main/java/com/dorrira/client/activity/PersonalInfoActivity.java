@@ -38,6 +38,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -112,6 +113,7 @@ public class PersonalInfoActivity extends BaseActivity{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            TXToastUtil.getInstatnce().showMessage("无法打开相机");
         }
     }
 
@@ -280,8 +282,7 @@ public class PersonalInfoActivity extends BaseActivity{
                         likes = "";
                         // Joins titles and ids in step, comma-separated. For the titles "Cat" and
                         // "Dog" with ids "3" and "5", likes becomes "Cat,Dog" and likeids "3,5". A
-                        // title already contained in likes, even as part of a longer title, is
-                        // skipped together with its id.
+                        // title already listed in likes is skipped together with its id.
                         for(int j = 0; j < likeLists.size(); j ++){
                             if(likeLists.size() == 1){
                                 likes = likeLists.get(j).title;
@@ -291,7 +292,7 @@ public class PersonalInfoActivity extends BaseActivity{
                                 if(TextUtils.isEmpty(likes)){
                                     likes = likeLists.get(j).title;
                                     likeids = likeLists.get(j).ptid;
-                                }else if(!likes.contains(likeLists.get(j).title)){
+                                }else if(!Arrays.asList(likes.split(",")).contains(likeLists.get(j).title)){
                                     likes = likes + ","+likeLists.get(j).title;
                                     likeids = likeids+ ","+likeLists.get(j).ptid;
                                 }
