@@ -584,7 +584,9 @@ public class ReleaseActivity extends BaseActivity implements SelectCityDialog.Di
             String end = "\r\n";
             String twoHyphens = "--";
             String boundary = "*****";
-            HttpURLConnection con;
+            HttpURLConnection con = null;
+            DataOutputStream ds = null;
+            InputStream is = null;
             try {
                 URL url;
                 if (getIntent().hasExtra("sosTypeBean")) {
@@ -602,7 +604,7 @@ public class ReleaseActivity extends BaseActivity implements SelectCityDialog.Di
                 // The boundary given here must equal the one written between parts, or the server
                 // cannot split the body.
                 con.setRequestProperty("Content-Type", "multipart/form-data;" + "boundary=" + boundary);
-                DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+                ds = new DataOutputStream(con.getOutputStream());
 
                 String usertoken = TXShareFileUtil.getInstance().getString(Constants.USER_TOKEN, "");
                 ds.writeBytes(twoHyphens + boundary + end);
@@ -722,13 +724,18 @@ public class ReleaseActivity extends BaseActivity implements SelectCityDialog.Di
                 // imgArrayListforSave index i.
                 picListData.clear();
                 for (int i = 0; i < imgArrayListforSave.size(); i++) {
+                    if (i < petPicList.size()) {
+                        // Stored pictures are already on the server and are not sent again.
+                        picListData.add(null);
+                        continue;
+                    }
                     bitmap = TXBmpUtil.calculateInSampleSize(imgArrayListforSave.get(i), 480, 800);
                     byte[] bytes = Bitmap2Bytes(bitmap);
                     picListData.add(bytes);
                 }
-                for (int i = 0; i < imgArrayListforSave.size(); i++) {
+                for (int i = petPicList.size(); i < imgArrayListforSave.size(); i++) {
                     ds.writeBytes(twoHyphens + boundary + end);
-                    // Files are named publish0.jpg, publish1.jpg and so on in list order, all
+                    // Files are named publish plus the list index and .jpg in list order, all
                     // under the field pic[].
                     ds.writeBytes("Content-Disposition: form-data; name=\"pic[]\";" + "filename=\"" + fileName + i + ".jpg\"" + end);
                     ds.writeBytes(end);
@@ -740,18 +747,36 @@ public class ReleaseActivity extends BaseActivity implements SelectCityDialog.Di
                 ds.flush();
 
                 // Reading the response happens only after the whole body is flushed. Each byte
-                // read is appended as one char.
-                InputStream is = con.getInputStream();
+                // read is collected and the whole response is decoded as UTF-8.
+                is = con.getInputStream();
                 int ch;
-                StringBuffer b = new StringBuffer();
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
                 while ((ch = is.read()) != -1) {
-                    b.append((char) ch);
+                    b.write(ch);
                 }
                 ds.close();
-                return new JSONObject(b.toString());
+                return new JSONObject(b.toString("UTF-8"));
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (ds != null) {
+                        ds.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
 
@@ -777,6 +802,7 @@ public class ReleaseActivity extends BaseActivity implements SelectCityDialog.Di
             super.onPostExecute(result);
             hideLoading();
             if (result == null) {
+                TXToastUtil.getInstatnce().showMessage("发布失败，请稍后重试");
                 return;
             }
             ReleaseSosResponseBean baseBean = new Gson().fromJson(result.toString(), ReleaseSosResponseBean.class);
