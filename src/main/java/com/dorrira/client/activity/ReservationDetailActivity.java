@@ -414,6 +414,9 @@ public class ReservationDetailActivity extends BaseActivity {
 					});
 			break;
 		case R.id.txtCall:
+			if (reservationDetailBean == null || reservationDetailBean.data == null) {
+				break;
+			}
 			final AlertDialog callDialog = new AlertDialog(this,R.style.alert_dialog);
 			callDialog.setMode(0);
 			callDialog.show();
