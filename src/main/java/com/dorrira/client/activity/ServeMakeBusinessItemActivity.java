@@ -211,6 +211,11 @@ public class ServeMakeBusinessItemActivity extends BaseActivity implements Adapt
 						return;
 					}
 
+					if (!TextUtils.isEmpty(boardEndTime) && DateUtil.date2Str(boardStartCalendar, "yyyy-MM-dd").compareTo(boardEndTime) > 0) {
+						TXToastUtil.getInstatnce().showMessage("寄养结束时间不能早于起始时间");
+						return;
+					}
+
 					// The accepted value is kept only as the dialog's date string. The calendar is
 					// set back to the current time before the string is read.
 					boardStartCalendar = Calendar.getInstance();
@@ -656,6 +661,7 @@ public class ServeMakeBusinessItemActivity extends BaseActivity implements Adapt
 					lyDealPetTime.setVisibility(View.GONE);
 					lyCoach.setVisibility(View.GONE);
 					isCoach = 0;
+					imgIsCoach.setImageResource(R.drawable.appointment_send_no);
 					break;
 				case 5: // 活体
 					lyChoosePets.setVisibility(View.GONE);
@@ -663,6 +669,7 @@ public class ServeMakeBusinessItemActivity extends BaseActivity implements Adapt
 					lyDealPetTime.setVisibility(View.GONE);
 					lyCoach.setVisibility(View.GONE);
 					isCoach = 0;
+					imgIsCoach.setImageResource(R.drawable.appointment_send_no);
 					break;
 			}
 
@@ -833,6 +840,7 @@ public class ServeMakeBusinessItemActivity extends BaseActivity implements Adapt
 						break;
 					case 4: // 诊疗
 						isCoach = 0;
+						imgIsCoach.setImageResource(R.drawable.appointment_send_no);
 						chooseMakeItem = Integer.valueOf(businessDetailBean.data.items.get(checkedId).iid);
 						lyChoosePets.setVisibility(View.VISIBLE);
 						lyTheGoodsTime.setVisibility(View.VISIBLE);
