@@ -189,9 +189,12 @@ public class ServeMakeItemsDetailsActivity extends BaseActivity{
 			}
 			break;
 		case R.id.btnSubmitMake:
-			// serveMakeDetailsBean is null until the details response arrives, so this line must
-			// only run after onResponseSuccess. Type "5" and a zero deposit both skip payment,
+			// serveMakeDetailsBean is null until the details response arrives, so submit does
+			// nothing before then. Type "5" and a zero deposit both skip payment,
 			// matching the layouts that hide the deposit row.
+			if(serveMakeDetailsBean == null || serveMakeDetailsBean.data == null){
+				break;
+			}
 			if(serveMakeDetailsBean.data.items.equals("5") || serveMakeDetailsBean.data.subscribe_money == 0.0){
 				//提交成功
 				EventBus.getDefault().post("make_ok");
