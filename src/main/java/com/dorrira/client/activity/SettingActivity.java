@@ -215,10 +215,10 @@ public class SettingActivity extends BaseActivity {
                     int versino = Integer.parseInt(s);
                     AndroidUtil.getVersionCode(SettingActivity.this);
 
-                    // When is_force is "1", the blocking dialog is shown without comparing
-                    // versions. Otherwise the update is offered only if the parsed number is
-                    // greater than the installed versionCode.
-                    if (versionUpdateBean.data.is_force.equals("1")) {//是否强制更新
+                    // When is_force is "1" and the parsed number is greater than the installed
+                    // versionCode, the blocking dialog is shown. Otherwise the update is offered
+                    // only if the parsed number is greater than the installed versionCode.
+                    if (versionUpdateBean.data.is_force.equals("1") && versino > AndroidUtil.getVersionCode(this)) {//是否强制更新
                         showMustUpdateDialog();
                     } else {
                         if (versino > AndroidUtil.getVersionCode(this)) {
@@ -244,6 +244,7 @@ public class SettingActivity extends BaseActivity {
                 shareUrl = "http://www.app-host.example/Share/Share/topics";
             } else {//失败返回
                 TXToastUtil.getInstatnce().showMessage(shareTopicsBean.msg);
+                shareTopicsBean = null;
             }
         }
     }
