@@ -139,7 +139,7 @@ public class SettlementCenterActivity extends BaseActivity implements RadioGroup
                 // Only a create response that carries an order number skips creation. Pressing
                 // settle again then reopens the pay dialog for the same order instead of creating
                 // another one.
-                if (creatOrderResponse != null && !TextUtils.isEmpty(creatOrderResponse.data.order_no)) {
+                if (creatOrderResponse != null && creatOrderResponse.data != null && !TextUtils.isEmpty(creatOrderResponse.data.order_no)) {
                     payDialog.show("" + new DecimalFormat("0.00").format(getIntent().getDoubleExtra("totalPrice", 0)));
                 } else {
                     showLoading();
