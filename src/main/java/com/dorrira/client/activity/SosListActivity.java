@@ -402,7 +402,8 @@ public class SosListActivity extends BaseActivity implements
 		PetGroupBean petGroupBean = new Gson().fromJson(
 				TXShareFileUtil.getInstance().getString(Constants.PET_TYPE, ""),
 				PetGroupBean.class);
-		petGroupList = petGroupBean.data;
+		if (petGroupBean != null)
+			petGroupList = petGroupBean.data;
 		PetGroup petGroup = new PetGroup();
 		petGroup.name = "全部分类";
 		// Prepended so position 0 of the popup means no pet type filter.
