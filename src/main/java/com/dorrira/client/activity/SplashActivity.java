@@ -27,6 +27,10 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	 * Kept here because the swipe-out check in onTouch needs the current page.
 	 */
 	private int currentIndex = 0;
+	/**
+	 * Set once the swipe has left the guide, so later move events do nothing.
+	 */
+	private boolean leftGuide = false;
 	
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -123,7 +127,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// swiping left past the last page leaves the guide
-			if(lastX - event.getX() > 100 && currentIndex == 2 ){
+			if(!leftGuide && lastX - event.getX() > 100 && currentIndex == 2 ){
+				leftGuide = true;
 				TXShareFileUtil.getInstance().putBoolean("is_first_start", false);
 				Intent intent = new Intent(this, HomeTabActivity.class);
 				intent.putExtra("startHome","startHome");
