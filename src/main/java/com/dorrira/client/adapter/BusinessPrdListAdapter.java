@@ -128,6 +128,7 @@ public class BusinessPrdListAdapter extends TXAbsAdapter {
         }
         //显示商品的售卖数量
         if (isShowNum){
+        viewHolder.txtCount.setVisibility(View.VISIBLE);
         viewHolder.txtCount.setText("已售："+chooseGoods.sales);
         }else {
         viewHolder.txtCount.setVisibility(View.GONE);
