@@ -136,13 +136,13 @@ public class GestureImageAdapter extends PagerAdapter {
 				// straight from the file, downsampled toward size by size. In any other mode every
 				// entry goes through ImageLoader.
 				if(picsList.get(position).startsWith("http")){
-					imageLoader.displayImage(picsList.get(position), photoView, options);
+					imageLoader.displayImage(picsList.get(position), photoView, options, imageLoadingListener);
 				}else{
 						Bitmap bm = TXBmpUtil.calculateInSampleSize(picsList.get(position), size, size);
 						photoView.setImageBitmap(bm);
 				}
 			} else {
-				imageLoader.displayImage(picsList.get(position), photoView, options);
+				imageLoader.displayImage(picsList.get(position), photoView, options, imageLoadingListener);
 			}
 	    }
 	    return view; 
