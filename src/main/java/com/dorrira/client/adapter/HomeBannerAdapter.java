@@ -57,6 +57,7 @@ public class HomeBannerAdapter extends PagerAdapter {
 	 */
 	public void setBannerList(ArrayList<HomeBannerBean.HomeBanner> bannerBeans) {
 		this.bannerBeans = bannerBeans;
+		viewList.clear();
 		for(int i = 0; i < bannerBeans.size(); i++) {
 			ImageView imageView = new ImageView(context);
 			imageView.setLayoutParams(layoutParams);
@@ -77,9 +78,8 @@ public class HomeBannerAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// The view is removed by position rather than through the passed object. Both refer to the
-		// same ImageView.
-		container.removeView(viewList.get(position));
+		// The view is removed through the passed object, which is the ImageView that was added.
+		container.removeView((View) object);
 	}
 	
 	@Override  
@@ -117,7 +117,9 @@ public class HomeBannerAdapter extends PagerAdapter {
 					intent.putExtra("goods_id", bannerBeans.get(position).ctid);
 					intent.setClass(context, BusinessPetDetailsActivity.class);
 				}
-				context.startActivity(intent);
+				if (intent.getComponent() != null) {
+					context.startActivity(intent);
+				}
 			}
 		});
 		return imageView;
