@@ -67,12 +67,15 @@ public class NewAlbumAdapter extends
         // Single-choice taps set this to 0 before notifyDataSetChanged. The redraw then only
         // updates check marks, instead of resetting every cell to the placeholder and reloading
         // it.
-        if (isRefreshPic == 1) {
+        final View boundImage = helper.getView(R.id.id_item_image);
+        if (isRefreshPic == 1
+                || !(mDirPath + "/" + item).equals(boundImage.getTag(R.id.id_item_image))) {
             // 设置默认图片
             helper.setImageResource(R.id.id_item_image,
                     R.drawable.icon_no_record);
 
             helper.setImageByUrl(R.id.id_item_image, mDirPath + "/" + item);
+            boundImage.setTag(R.id.id_item_image, mDirPath + "/" + item);
 
         }
         final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
