@@ -94,7 +94,11 @@ public class SettlementGoodsListAdapter extends TXAbsAdapter {
 		}
 		// The typed remark is written into the shop bean bound here, so it stays with the data
 		// rather than with the recycled row view.
-		viewHolder.editRemark.addTextChangedListener(new TextWatcher() {
+		if (viewHolder.remarkWatcher != null) {
+			viewHolder.editRemark.removeTextChangedListener(viewHolder.remarkWatcher);
+		}
+		viewHolder.editRemark.setText(chooseGoods.remark);
+		viewHolder.remarkWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -108,7 +112,8 @@ public class SettlementGoodsListAdapter extends TXAbsAdapter {
 			public void afterTextChanged(Editable s) {
 				chooseGoods.remark = s.toString();
 			}
-		});
+		};
+		viewHolder.editRemark.addTextChangedListener(viewHolder.remarkWatcher);
 		viewHolder.txtShopName.setText(chooseGoods.name);
 		viewHolder.txtShopAddress.setText(chooseGoods.address);
 		// The goods views are rebuilt on every bind. Clearing them first stops goods from a shop
@@ -181,6 +186,7 @@ public class SettlementGoodsListAdapter extends TXAbsAdapter {
 	private class ViewHolder {
 		private TextView txtShopName,txtShopAddress,txtTotalNum,txtTotalPrice;
 		private EditText editRemark;
+		private TextWatcher remarkWatcher;
 		private LinearLayout llGoods;
 	}
 }
