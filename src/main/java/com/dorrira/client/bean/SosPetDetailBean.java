@@ -39,7 +39,7 @@ public class SosPetDetailBean extends BaseBean {
 		public ArrayList<SameRecommend> list;
 	}
 
-	public class SameRecommend {
+	public class SameRecommend implements Serializable {
 		/**
 		 * Spelled as the key tiltle; keep that spelling, which SosTypeBean repeats.
 		 */
