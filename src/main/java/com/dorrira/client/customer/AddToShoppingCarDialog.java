@@ -455,6 +455,8 @@ public class AddToShoppingCarDialog extends Dialog {
 		stock = "0";
 		if (productDetailsBean.data.open_rule == 1) {
 			getAvailableData();
+			num = 1;
+			txtNum.setText(String.valueOf(num));
 			ImageLoader.getInstance().displayImage(imgUrl, imgPrd, options);
 			txtPrice.setText("￥"
 					+ new DecimalFormat("0.00").format(Double
@@ -462,6 +464,7 @@ public class AddToShoppingCarDialog extends Dialog {
 			txtStock.setText("库存：" + stock);
 		} else {
 			stock = productDetailsBean.data.stock;
+			price = String.valueOf(productDetailsBean.data.min_price);
 			txtPrice.setText("￥"
 					+ new DecimalFormat("0.00")
 							.format(productDetailsBean.data.min_price));
