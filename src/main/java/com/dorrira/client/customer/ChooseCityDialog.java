@@ -173,7 +173,19 @@ public class ChooseCityDialog extends Dialog {
 							curAreaCode = areaList.get(0).id.toString();
 							viewArea.setCurrentItem(0);
 							viewArea.setVisibility(View.VISIBLE);
+						} else {
+							curArea = "";
+							curAreaCode = "";
+							viewArea.setVisibility(View.GONE);
 						}
+					} else {
+						curCity = "";
+						curCityCode = "";
+						viewCity.setVisibility(View.GONE);
+						areaList = new ArrayList<AreaBean>();
+						curArea = "";
+						curAreaCode = "";
+						viewArea.setVisibility(View.GONE);
 					}
 					viewArea.setAdapter(new AreaWheelAdapter(areaList));
 				}
@@ -197,6 +209,10 @@ public class ChooseCityDialog extends Dialog {
 						curAreaCode = areaList.get(0).id.toString();
 						viewArea.setCurrentItem(0);
 						viewArea.setVisibility(View.VISIBLE);
+					} else {
+						curArea = "";
+						curAreaCode = "";
+						viewArea.setVisibility(View.GONE);
 					}
 				}
 			}
