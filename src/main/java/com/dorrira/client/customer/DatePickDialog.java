@@ -116,7 +116,7 @@ public class DatePickDialog extends Dialog {
 			yearNumberPicker.setMaxValue(3000);
 		}
 		// day_num ends up as the length of the current month: 28 or 29 for February depending on
-		// leap year, 30 or 31 for the rest.
+		// leap year, 30 or 31 for the rest. In birthday mode it is then capped at today's date.
 		if (this.month == 2) {
 			if (isLeapYear(this.year)) {
 				this.day_num = 29;
@@ -128,6 +128,9 @@ public class DatePickDialog extends Dialog {
 			this.day_num = 31;
 		} else if (month == 4 || month == 6 || month == 9 || month == 11) {
 			this.day_num = 30;
+		}
+		if (isChooseBrithday) {
+			this.day_num = this.date.get(Calendar.DATE);
 		}
 		yearNumberPicker.setFocusable(false);
 		// The range is set first because NumberPicker clamps setValue to its min and max. Without
@@ -205,12 +208,14 @@ public class DatePickDialog extends Dialog {
 					day_num = 30;
 				}
 
-				// In birthday mode, within the current year both caps become today's month and
-				// date, replacing the month length computed above.
+				// In birthday mode, within the current year the month cap becomes today's month,
+				// and the day cap becomes today's date when today's month is selected.
 				if (isChooseBrithday) {
 					month_num = date.get(Calendar.MONTH) + 1;
-					day_num = date.get(Calendar.DATE);
 					monthNumberPicker.setMaxValue(month_num);
+					if (monthNumberPicker.getValue() == month_num) {
+						day_num = date.get(Calendar.DATE);
+					}
 					dayNumberPicker.setMaxValue(day_num);
 				} else {
 					dayNumberPicker.setMaxValue(day_num);
@@ -249,6 +254,8 @@ public class DatePickDialog extends Dialog {
 				TXDebug.o("choose_month", month + "月当月最大天数  " + day_num);
 			}
 
+			month = monthNumberPicker.getValue();
+			day = dayNumberPicker.getValue();
 			onDateTimeChanged();
 		}
 	};
