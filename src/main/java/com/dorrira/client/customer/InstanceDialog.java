@@ -1,7 +1,9 @@
 package com.dorrira.client.customer;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -34,6 +36,8 @@ public class InstanceDialog extends Dialog {
 	private RelativeLayout relaNo;
 	private View mViewBtnDivider;
 	private DialogInterface mDialogInterface;
+	private Context mOwnerContext;
+	private Drawable mBtnOkBackground;
 
 	private int mCurrentMode = MODE_TWO_BUTTON;
 
@@ -46,12 +50,14 @@ public class InstanceDialog extends Dialog {
 	}
 
 	/**
-	 * Only the first call creates the dialog. Later calls return that same dialog, still tied to
-	 * the first context, and it lives in a static field.
+	 * The dialog is created on the first call and again once the activity it was made for is
+	 * finishing. Other calls return that same dialog, and it lives in a static field.
 	 */
 	public static InstanceDialog getInstance(Context context) {
-		if (instanceDialog == null) {
+		if (instanceDialog == null || instanceDialog.mOwnerContext instanceof Activity
+				&& ((Activity) instanceDialog.mOwnerContext).isFinishing()) {
 			instanceDialog = new InstanceDialog(context, R.style.alert_dialog);
+			instanceDialog.mOwnerContext = context;
 		}
 		return instanceDialog;
 	}
@@ -60,8 +66,16 @@ public class InstanceDialog extends Dialog {
 	 * 根据mode显示出不同的按钮数
 	 */
 	public void setMode(int mode) {
-		// Read only in initView, so it must be set before the dialog is first shown.
+		// Applied in initView, or right away once the views exist.
 		mCurrentMode = mode;
+		if (relaNo != null) {
+			relaNo.setVisibility(mode == MODE_ONE_BUTTON ? View.GONE : View.VISIBLE);
+			if (mode == MODE_ONE_BUTTON) {
+				mBtnOk.setBackgroundResource(R.drawable.dialog_btn_one);
+			} else {
+				mBtnOk.setBackground(mBtnOkBackground);
+			}
+		}
 	}
 
 	@Override
@@ -78,6 +92,7 @@ public class InstanceDialog extends Dialog {
 		mTvMessage = (TextView) findViewById(R.id.tv_message);
 		mBtnOk = (TextView) findViewById(R.id.btn_yes);
 		mBtnNo = (TextView) findViewById(R.id.btn_no);
+		mBtnOkBackground = mBtnOk.getBackground();
 		switch (mCurrentMode) {
 		case MODE_ONE_BUTTON:
 			relaNo.setVisibility(View.GONE);
