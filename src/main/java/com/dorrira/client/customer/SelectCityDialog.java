@@ -168,9 +168,19 @@ public class SelectCityDialog extends Dialog {
 						.toString();
 				this.curProvinceCode = provinceList
 						.get(this.currentProvinceIndex).id.toString();
-				// Only the adapter is swapped here. The city search below, which runs over this
-				// province's cities, sets the current city item.
+				// The first city and its first area are taken here. The city search below, which
+				// runs over this province's cities, may replace them.
 				viewCity.setAdapter(new CityWheelAdapter(cityList));
+				viewCity.setCurrentItem(0);
+				viewCity.setVisibility(cityList.size() > 0 ? View.VISIBLE : View.GONE);
+				this.areaList = cityList.size() > 0 ? cityList.get(0).Area : new ArrayList<AreaBean>();
+				this.curCity = cityList.size() > 0 ? cityList.get(0).name.toString() : "";
+				this.curCityCode = cityList.size() > 0 ? cityList.get(0).id.toString() : "";
+				viewArea.setAdapter(new AreaWheelAdapter(areaList));
+				viewArea.setCurrentItem(0);
+				viewArea.setVisibility(areaList.size() > 0 ? View.VISIBLE : View.GONE);
+				this.curArea = areaList.size() > 0 ? areaList.get(0).name.toString() : "";
+				this.curAreaCode = areaList.size() > 0 ? areaList.get(0).id.toString() : "";
 				break;
 			}
 		}
@@ -252,7 +262,19 @@ public class SelectCityDialog extends Dialog {
 							curAreaCode = areaList.get(0).id.toString();
 							viewArea.setCurrentItem(0);
 							viewArea.setVisibility(View.VISIBLE);
+						} else {
+							curArea = "";
+							curAreaCode = "";
+							viewArea.setVisibility(View.GONE);
 						}
+					} else {
+						curCity = "";
+						curCityCode = "";
+						viewCity.setVisibility(View.GONE);
+						areaList = new ArrayList<AreaBean>();
+						curArea = "";
+						curAreaCode = "";
+						viewArea.setVisibility(View.GONE);
 					}
 					// The area adapter is set after areaList is updated, so it shows the new
 					// city's areas.
@@ -277,6 +299,10 @@ public class SelectCityDialog extends Dialog {
 						curAreaCode = areaList.get(0).id.toString();
 						viewArea.setCurrentItem(0);
 						viewArea.setVisibility(View.VISIBLE);
+					} else {
+						curArea = "";
+						curAreaCode = "";
+						viewArea.setVisibility(View.GONE);
 					}
 				}
 			}
