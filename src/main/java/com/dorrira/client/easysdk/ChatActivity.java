@@ -292,14 +292,19 @@ public class ChatActivity extends BaseActivity implements EMMessageListener {
 	}
 
 	@Override
-	public void onMessageReceived(List<EMMessage> messages) {
-		for (EMMessage message : messages) {
-			if (toChatUsername != null && toChatUsername.equals(message.getFrom())) {
-				conversation.markMessageAsRead(message.getMsgId());
-				messageList.add(message);
+	public void onMessageReceived(final List<EMMessage> messages) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				for (EMMessage message : messages) {
+					if (toChatUsername != null && toChatUsername.equals(message.getFrom())) {
+						conversation.markMessageAsRead(message.getMsgId());
+						messageList.add(message);
+					}
+				}
+				refreshList();
 			}
-		}
-		refreshList();
+		});
 	}
 
 	@Override
