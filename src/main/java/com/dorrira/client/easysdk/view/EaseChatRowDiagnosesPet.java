@@ -73,7 +73,7 @@ public class EaseChatRowDiagnosesPet extends EaseChatRow {
 	protected void onSetUpView() {
 		try {
 			// A missing key or a value of the wrong type throws into the catch below, which only
-			// logs. The row then keeps whatever its views already show.
+			// logs and clears the pet views of the row.
 			JSONObject jsonobject = message.getJSONObjectAttribute("msgtype");
 			if (jsonobject.has("track")) {
 				final JSONObject track = jsonobject.getJSONObject("track");
@@ -132,6 +132,14 @@ public class EaseChatRowDiagnosesPet extends EaseChatRow {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			txtPetName.setText("");
+			txtPetSex.setText("");
+			txtPetBirthday.setText("");
+			txtPetBreed.setText("");
+			txtIsParasite.setText("");
+			txtIsImmune.setText("");
+			txtPetRemark.setText("");
+			ImageLoader.getInstance().displayImage(null, imgPetHead, options);
 		}
 	}
 }
