@@ -142,6 +142,13 @@ public class EaseChatRowGood extends EaseChatRow {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ImageLoader.getInstance().cancelDisplayTask(imgGoods);
+			imgGoods.setImageResource(R.drawable.me_picture_default_avatar);
+			txtGoodTitle.setText("");
+			txtGoodPrice.setText("");
+			txtGoodSales.setText("");
+			txtSendGoodInfo.setVisibility(View.GONE);
+			txtSendGoodInfo.setOnClickListener(null);
 		}
 	}
 
