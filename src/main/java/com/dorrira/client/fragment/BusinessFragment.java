@@ -188,7 +188,8 @@ public class BusinessFragment extends BaseFragment implements PullToRefreshBase.
             // the old one and gets "全部商家" with an empty tid at index 0, which moves every server
             // category up by one.
             if (categoryBean.code == 1) {
-                businessTypeLists = categoryBean.data;
+                businessTypeLists.clear();
+                businessTypeLists.addAll(categoryBean.data);
                 Category category = new Category();
                 category.name = "全部商家";
                 category.tid = "";
