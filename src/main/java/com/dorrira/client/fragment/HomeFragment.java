@@ -194,8 +194,9 @@ public class HomeFragment extends BaseFragment {
 		} else if (requestTag.equals("GET_RECOMMEND_LIST")) {
 			// Kept in a field because the item click listeners in initView look up goods and
 			// business by list position in this object.
-			recommendListBean = new Gson().fromJson(json.toString(), RecommendListBean.class);
-			if (recommendListBean.code == 1) {
+			RecommendListBean bean = new Gson().fromJson(json.toString(), RecommendListBean.class);
+			if (bean.code == 1) {
+				recommendListBean = bean;
 				recommendPrdListAdapter.setDataList(recommendListBean.data.goods);
 				recommendPrdListAdapter.notifyDataSetChanged();
 				recommendBusinessListAdapter.setDataList(recommendListBean.data.business);
