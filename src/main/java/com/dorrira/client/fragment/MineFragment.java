@@ -66,10 +66,16 @@ public class MineFragment extends BaseFragment {
 			startActivity(new Intent(mCurrentActivity, LoginActivity.class));
 			break;
 		case R.id.btnLink:
+			if (TextUtils.isEmpty(phone)) {
+				phone = TXShareFileUtil.getInstance().getString(Constants.BUSSINESS_PHONE, "");
+			}
+			if (TextUtils.isEmpty(phone)) {
+				break;
+			}
 			final AlertDialog callDialog=new AlertDialog(getActivity(), R.style.alert_dialog);
 		    callDialog.setMode(0);
 	        callDialog.show();
-	        // phone is set only by the SYSTEM_MOBILE response.
+	        // phone is set by the SYSTEM_MOBILE response, or read back from the stored value.
 	        callDialog.setMessage("确定拨打\n"+phone);
 	        callDialog.setAlertDialogListener("取消", "呼叫", new AlertDialog.DialogInterface() {
 				
