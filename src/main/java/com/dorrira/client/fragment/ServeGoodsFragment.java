@@ -63,12 +63,13 @@ public class ServeGoodsFragment extends BaseFragment {
 			if (goodsListBean.code == 1) {
 				prdListAdapter.setDataList(goodsListBean.data);
 				prdListAdapter.notifyDataSetChanged();
-				// The listener is never removed, so each later layout of the grid posts
-				// "change_viewpage_one" again. Every successful response adds another listener.
+				// The listener removes itself after the first layout, so each successful response
+				// posts "change_viewpage_one" once.
 				businessProduct.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
 					public void onGlobalLayout() {
+						businessProduct.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						EventBus.getDefault().post("change_viewpage_one");
 					}
 				});
