@@ -80,11 +80,11 @@ public class ServeHairFragment extends BaseFragment implements ViewTreeObserver.
 						String contentBehind = "</body></html>";
 						webView.getSettings().setJavaScriptEnabled(true);
 						webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-						webView.loadData(content + businessDetailBean.data.item.get(i).content + contentBehind, "text/html; charset=UTF-8", null);
+						webView.loadDataWithBaseURL(null, content + businessDetailBean.data.item.get(i).content + contentBehind, "text/html", "UTF-8", null);
 
 						webView_.getSettings().setJavaScriptEnabled(true);
 						webView_.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-						webView_.loadData(content + businessDetailBean.data.item.get(i).detail + contentBehind, "text/html; charset=UTF-8", null);
+						webView_.loadDataWithBaseURL(null, content + businessDetailBean.data.item.get(i).detail + contentBehind, "text/html", "UTF-8", null);
 					}
 				}
 			} else {
@@ -143,6 +143,13 @@ public class ServeHairFragment extends BaseFragment implements ViewTreeObserver.
 
 	@Override
 	public void updateView() {
+	}
+
+	@Override
+	public void onDestroyView() {
+		webView.getViewTreeObserver().removeOnDrawListener(this);
+		webView_.getViewTreeObserver().removeOnDrawListener(this);
+		super.onDestroyView();
 	}
 
 	@Override
