@@ -498,10 +498,10 @@ public class BusinessDetailsActivity extends BaseActivity implements
 		webviewBusinessDetails.getSettings().setJavaScriptEnabled(false);
 		webviewBusinessDetails.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		// The charset is given in the MIME type so that non-ASCII content is decoded as UTF-8.
+		// The content goes in as it is, not URL-encoded, and is decoded as UTF-8.
 		webviewBusinessDetails
-				.loadData(htmlCodeFront + businessDetailBean.data.content
-						+ htmlCodeBehind, "text/html; charset=UTF-8", null);
+				.loadDataWithBaseURL(null, htmlCodeFront + businessDetailBean.data.content
+						+ htmlCodeBehind, "text/html", "UTF-8", null);
 
 		if (curPosition >= businessDetailBean.data.items.size()) {
 			curPosition = 0;

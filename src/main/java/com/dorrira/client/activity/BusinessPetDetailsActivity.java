@@ -188,9 +188,8 @@ public class BusinessPetDetailsActivity extends BaseActivity {
                 String htmlCodeBehind = "</body></html>";
                 webviewPetDetails.getSettings().setJavaScriptEnabled(true);
                 webviewPetDetails.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                // The charset is given inside the MIME type so the UTF-8 description text is
-                // decoded as such.
-                webviewPetDetails.loadData(htmlCodeFront + goodsDetailsBean.data.content + htmlCodeBehind, "text/html; charset=UTF-8", null);
+                // The description goes in as it is, not URL-encoded, and is decoded as UTF-8.
+                webviewPetDetails.loadDataWithBaseURL(null, htmlCodeFront + goodsDetailsBean.data.content + htmlCodeBehind, "text/html", "UTF-8", null);
                 // The NAME column holds the business phone, and the lookup below matches on it. A
                 // new row is inserted when none matches. Otherwise only the first matching row is
                 // refreshed, so duplicate rows beyond it keep their old values.

@@ -129,10 +129,10 @@ public class ServeBoraePetFragment extends BaseFragment implements ViewTreeObser
 						webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 						// content goes into webView and detail into webView_. Both are wrapped in
 						// the same head and script.
-						webView.loadData(htmlCodeFront + businessDetailBean.data.item.get(i).content + htmlCodeBehind, "text/html; charset=UTF-8", null);
+						webView.loadDataWithBaseURL(null, htmlCodeFront + businessDetailBean.data.item.get(i).content + htmlCodeBehind, "text/html", "UTF-8", null);
 						webView_.getSettings().setJavaScriptEnabled(true);
 						webView_.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-						webView_.loadData(htmlCodeFront + businessDetailBean.data.item.get(i).detail + htmlCodeBehind, "text/html; charset=UTF-8", null);
+						webView_.loadDataWithBaseURL(null, htmlCodeFront + businessDetailBean.data.item.get(i).detail + htmlCodeBehind, "text/html", "UTF-8", null);
 					}
 				}
 			} else {

@@ -178,7 +178,7 @@ public class ServeDealPetFragment extends BaseFragment implements ViewTreeObserv
 			String contentBehind = "</body></html>";
 			webViewLivePet.getSettings().setJavaScriptEnabled(true);
 			webViewLivePet.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			webViewLivePet.loadData(content + businessGoods.content + contentBehind, "text/html; charset=UTF-8", null);
+			webViewLivePet.loadDataWithBaseURL(null, content + businessGoods.content + contentBehind, "text/html", "UTF-8", null);
 		}
 	}
 

@@ -74,8 +74,8 @@ public class ServeDiagnosisFragment extends BaseFragment implements ViewTreeObse
 						String contentBehind = "</body></html>";
 						webView.getSettings().setJavaScriptEnabled(true);
 						webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-						webView.loadData(content + businessDetailBean.data.item.get(i).content + contentBehind,
-								"text/html; charset=UTF-8", null);
+						webView.loadDataWithBaseURL(null, content + businessDetailBean.data.item.get(i).content + contentBehind,
+								"text/html", "UTF-8", null);
 					}
 				}
 			} else {
