@@ -765,7 +765,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 		tabBusinessItems.setUnderlineColor(getResources().getColor(
 				R.color.color_fd6038));
 		tabBusinessItems.setIndicatorColorResource(R.color.color_fd6038);
-		tabBusinessItems.setTabPaddingLeftRight(AndroidUtil.px2dip(this, 10));
+		tabBusinessItems.setTabPaddingLeftRight(AndroidUtil.dip2px(this, 10));
 		tabBusinessItems.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.small_size));
 		tabBusinessItems.setUnderlineHeight(AndroidUtil.dip2px(this, 1));
@@ -784,7 +784,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 		tabBusinessItems_.setUnderlineColor(getResources().getColor(
 				R.color.color_fd6038));
 		tabBusinessItems_.setIndicatorColorResource(R.color.color_fd6038);
-		tabBusinessItems_.setTabPaddingLeftRight(AndroidUtil.px2dip(this, 10));
+		tabBusinessItems_.setTabPaddingLeftRight(AndroidUtil.dip2px(this, 10));
 		tabBusinessItems_.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.small_size));
 		tabBusinessItems_.setUnderlineHeight(AndroidUtil.dip2px(this, 1));

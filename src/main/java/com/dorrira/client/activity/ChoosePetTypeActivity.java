@@ -175,7 +175,7 @@ public class ChoosePetTypeActivity extends BaseActivity implements
 		tabPetTypes.setUnderlineColor(getResources().getColor(
 				R.color.color_fd6038));
 		tabPetTypes.setIndicatorColorResource(R.color.color_fd6038);
-		tabPetTypes.setTabPaddingLeftRight(AndroidUtil.px2dip(this, 10));
+		tabPetTypes.setTabPaddingLeftRight(AndroidUtil.dip2px(this, 10));
 		tabPetTypes.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.small_size));
 		tabPetTypes.setUnderlineHeight(AndroidUtil.dip2px(this, 1));
