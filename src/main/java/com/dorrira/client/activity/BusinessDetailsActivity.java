@@ -393,8 +393,10 @@ public class BusinessDetailsActivity extends BaseActivity implements
 				TXToastUtil.getInstatnce().showMessage(detailBean.msg);
 			}
 		}else if(requestTag.equals("SYSTEM_SHARE_TOPICE")){
-			shareTopicsBean = new Gson().fromJson(jsonObject.toString(), ShareTopicsBean.class);
-					
+			ShareTopicsBean bean = new Gson().fromJson(jsonObject.toString(), ShareTopicsBean.class);
+			if (bean.code == 1) {
+				shareTopicsBean = bean;
+			}
 		}
 	}
 

@@ -160,10 +160,11 @@ public class PetDetailActivity extends BaseActivity implements AdapterView.OnIte
         // The tag carries the pet id current at request time, so a response for an id that has
         // since been replaced is ignored.
         if (requestTag.equals("GET_SOS_PET_DETAIL_" + sosPetId)) {
-            sosPetDetailBean = new Gson().fromJson(jsonObject.toString(), SosPetDetailBean.class);
-            // Only code 1 fills the page. Any other code shows the server message and leaves the
-            // views unchanged.
-            if (sosPetDetailBean.code == 1) {
+            SosPetDetailBean detailBean = new Gson().fromJson(jsonObject.toString(), SosPetDetailBean.class);
+            // Only code 1 fills the page and keeps the bean. Any other code shows the server
+            // message and leaves the views unchanged.
+            if (detailBean.code == 1) {
+                sosPetDetailBean = detailBean;
 
                 // Posting defers the scroll until after the pending layout pass, so it applies to
                 // the newly filled content.
@@ -250,7 +251,7 @@ public class PetDetailActivity extends BaseActivity implements AdapterView.OnIte
                     shareDialog.show();
                 }
             } else {
-                TXToastUtil.getInstatnce().showMessage(sosPetDetailBean.msg);
+                TXToastUtil.getInstatnce().showMessage(detailBean.msg);
             }
         }
 
