@@ -87,6 +87,13 @@ public class ServeBoraePetFragment extends BaseFragment implements ViewTreeObser
 	}
 
 	@Override
+	public void onDestroyView() {
+		webView.getViewTreeObserver().removeOnDrawListener(this);
+		webView_.getViewTreeObserver().removeOnDrawListener(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 	}

@@ -76,12 +76,13 @@ public class ServeDealPetFragment extends BaseFragment implements ViewTreeObserv
 					getView().findViewById(R.id.txtDetailsTitle).setVisibility(View.GONE);
 				}
 
-				// The listener is never removed, so every later layout of the grid posts the event
-				// again. Each successful response adds one more listener.
+				// The listener removes itself after the first layout, so each successful response
+				// posts "change_viewpage_five" once.
 				businessProduct.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
 					public void onGlobalLayout() {
+						businessProduct.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						EventBus.getDefault().post("change_viewpage_five");
 					}
 				});
@@ -184,6 +185,12 @@ public class ServeDealPetFragment extends BaseFragment implements ViewTreeObserv
 
 	@Override
 	public void updateView() {
+	}
+
+	@Override
+	public void onDestroyView() {
+		webViewLivePet.getViewTreeObserver().removeOnDrawListener(this);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -129,6 +129,12 @@ public class ServeDiagnosisFragment extends BaseFragment implements ViewTreeObse
 	}
 
 	@Override
+	public void onDestroyView() {
+		webView.getViewTreeObserver().removeOnDrawListener(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDraw() {
 		// Called on each draw pass, so the event repeats. Receivers must tolerate that.
 		EventBus.getDefault().post("change_viewpage_four");
