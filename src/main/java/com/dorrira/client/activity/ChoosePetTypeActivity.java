@@ -115,10 +115,11 @@ public class ChoosePetTypeActivity extends BaseActivity implements
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparatorUtil();
 		// Group 0 is shown first, so the cached data must hold at least one group. An empty list
-		// makes get(0) throw.
+		// makes get(0) throw; with nothing cached the screen stays empty.
 		PetGroupBean petGroupBean = new Gson().fromJson(TXShareFileUtil
 				.getInstance().getString(Constants.PET_TYPE, ""),
 				PetGroupBean.class);
+		if (petGroupBean == null) return;
 		petGroups = petGroupBean.data;
 		petTypeList = petGroups.get(0).list;
 		// The adapter is attached only after petGroups is set, because getCount and getPageTitle
@@ -240,6 +241,7 @@ public class ChoosePetTypeActivity extends BaseActivity implements
 		PetGroupBean petGroupBean = new Gson().fromJson(TXShareFileUtil
 				.getInstance().getString(Constants.PET_TYPE, ""),
 				PetGroupBean.class);
+		if (petGroupBean == null) return;
 		searchPetTypeList = new ArrayList<PetGroupBean.Pet>();
 		for (int i = 0; i < petGroupBean.data.get(clickPetTypePos).list.size(); i++) {
 			if (petGroupBean.data.get(clickPetTypePos).list.get(i).name

@@ -144,9 +144,10 @@ public class EditReleaseActivity extends BaseActivity implements SelectCityDialo
         // 获取宠物分组
         petGroupList = new ArrayList<>();
         // The pet groups come from JSON cached under Constants.PET_TYPE. They replace the empty
-        // list assigned just above.
+        // list assigned just above, unless nothing is cached yet.
         PetGroupBean petGroupBean = new Gson().fromJson(TXShareFileUtil.getInstance().getString(Constants.PET_TYPE, ""), PetGroupBean.class);
-        petGroupList = petGroupBean.data;
+        if (petGroupBean != null)
+            petGroupList = petGroupBean.data;
 
         // readXML must fill provinceList before editReleaseInit runs, because showProvinceCityArea
         // looks names up in that list.

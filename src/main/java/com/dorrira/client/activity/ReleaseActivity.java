@@ -156,10 +156,10 @@ public class ReleaseActivity extends BaseActivity implements SelectCityDialog.Di
             lineAddressDetails.setVisibility(View.GONE);
         }
         petGroupList = new ArrayList<>();
-        // This requires PET_TYPE to hold a stored JSON string. With an empty string Gson returns
-        // null and reading data fails.
+        // With an empty PET_TYPE Gson returns null, and the list stays empty.
         PetGroupBean petGroupBean = new Gson().fromJson(TXShareFileUtil.getInstance().getString(Constants.PET_TYPE, ""), PetGroupBean.class);
-        petGroupList = petGroupBean.data;
+        if (petGroupBean != null)
+            petGroupList = petGroupBean.data;
         // readXML must run before editReleaseInit, because showProvinceCityArea searches
         // provinceList.
         readXML();
