@@ -138,7 +138,7 @@ public class PayMakeMoneyActivity extends BaseActivity implements RadioGroup.OnC
 		JSONObject jsonObject = (JSONObject) evt;
 		if (requestTag.equals("MAKE_MONEY_PAY_PARAMS")) {
 			PayParamsBean paramsBean = new Gson().fromJson(jsonObject.toString(), PayParamsBean.class);
-			// Any other code is dropped without a message, with loading already hidden.
+			// Any other code shows a message, with loading already hidden.
 			if(paramsBean.code == 1){
 				switch (payWay) {
 				case 0:
@@ -160,6 +160,8 @@ public class PayMakeMoneyActivity extends BaseActivity implements RadioGroup.OnC
 				default:
 					break;
 				}
+			} else {
+				TXToastUtil.getInstatnce().showMessage("获取支付信息失败");
 			}
 		}
 	}

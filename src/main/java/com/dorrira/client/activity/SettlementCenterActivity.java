@@ -313,6 +313,8 @@ public class SettlementCenterActivity extends BaseActivity implements RadioGroup
                         }
                         break;
                 }
+            } else {
+                TXToastUtil.getInstatnce().showMessage("获取支付信息失败");
             }
         }
     }
