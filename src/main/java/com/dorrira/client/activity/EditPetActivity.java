@@ -498,6 +498,7 @@ public class EditPetActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			TXToastUtil.getInstatnce().showMessage("无法打开相机");
 		}
 	}
 
