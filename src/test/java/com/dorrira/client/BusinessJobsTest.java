@@ -31,6 +31,7 @@ import com.dorrira.client.easysdk.ChatActivity;
 import com.dorrira.client.fragment.HomeFragment;
 import com.dorrira.client.manager.DaoManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.hyphenate.chat.EMClient;
 import com.tincent.android.util.TXShareFileUtil;
 
 import java.io.OutputStream;
@@ -223,6 +224,12 @@ public class BusinessJobsTest extends Harness {
 		click(groomer.findViewById(R.id.lyBusinrssItems), "洗护");
 		waitFor(() -> texts(groomer).contains("洗护价格") && texts(groomer).contains("3公里内免费上门接送"));
 		assertTrue(groomer.findViewById(R.id.lyButtomBtn).isShown());
+		// a business that is gone says so, and its call button asks nothing
+		Activity gone = launch(BusinessDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BusinessDetailsActivity.class).putExtra("businessId", "99"));
+		waitFor(() -> "商家不存在".equals(ShadowToast.getTextOfLatestToast()));
+		gone.findViewById(R.id.imgPhone).performClick();
+		assertFalse(dialogTexts().contains("确定拨打"));
 	}
 
 	@Test
@@ -286,6 +293,13 @@ public class BusinessJobsTest extends Harness {
 		assertTrue(ask instanceof DiagnosesPetChooseActivity);
 		ask.findViewById(R.id.btnSubmitPet).performClick();
 		assertEquals("请选择宠物", ShadowToast.getTextOfLatestToast());
+		// signed out of chat only: the chat login comes first, then the same checks
+		EMClient.getInstance().logout(true);
+		ShadowToast.reset();
+		ask.findViewById(R.id.btnSubmitPet).performClick();
+		waitFor(() -> "请选择宠物".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(EMClient.getInstance().isLoggedInBefore());
+		assertNull(shadowOf(ask).getNextStartedActivity());
 		pickPet(ask, ask.findViewById(R.id.txtChooseHint));
 		ask.findViewById(R.id.btnSubmitPet).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("宠物体重"));

@@ -146,6 +146,15 @@ public abstract class Harness {
 		return texts(a.getWindow().getDecorView());
 	}
 
+	/** A field of the backend replacement's store, as it keeps it. */
+	protected Object backendStore(String field) throws Exception {
+		Field store = BackendServer.class.getDeclaredField("store");
+		store.setAccessible(true);
+		Field kept = store.getType().getDeclaredField(field);
+		kept.setAccessible(true);
+		return kept.get(store.get(server));
+	}
+
 	public static void pref(String key, String value) {
 		TXShareFileUtil.getInstance().putString(key, value);
 	}

@@ -43,7 +43,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -453,11 +452,7 @@ public class MeJobsTest extends Harness {
 		waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(feedback.isFinishing());
 		// what the backend stored
-		Field store = BackendServer.class.getDeclaredField("store");
-		store.setAccessible(true);
-		Field kept = store.getType().getDeclaredField("feedback");
-		kept.setAccessible(true);
-		assertTrue(kept.get(store.get(server)).toString().contains("\"contact\":\"13912345678\""));
+		assertTrue(backendStore("feedback").toString().contains("\"contact\":\"13912345678\""));
 	}
 
 	@Test

@@ -132,6 +132,11 @@ public class ShoppingJobsTest extends Harness {
 		click(sizes, "M");
 		click(sizes, "蓝色");
 		assertTrue(texts(sizes.getWindow().getDecorView()).contains("库存：8"));
+		// a count chosen for another size starts again at one
+		click(sizes, "S");
+		for (int i = 0; i < 9; i++)
+			sizes.findViewById(R.id.btnAddNum).performClick();
+		click(sizes, "M");
 		sizes.findViewById(R.id.btnAddNum).performClick();
 		sizes.findViewById(R.id.btnAddNum).performClick();
 		sizes.findViewById(R.id.txtConfirm).performClick();

@@ -59,7 +59,11 @@ public class SosJobsTest extends Harness {
 
 	@Test
 	public void sosTabOpensTheFourKinds() throws Exception {
-		Activity list = sosList(home(), R.id.txtSosAdopt, "寻找宠物\n捡宠信息\n爱心领养\n免费送养");
+		Activity home = home();
+		// pet types not cached yet, as after a start without the network
+		waitFor(() -> TXShareFileUtil.getInstance().getString(Constants.PET_TYPE, "").length() > 0);
+		pref(Constants.PET_TYPE, "");
+		Activity list = sosList(home, R.id.txtSosAdopt, "寻找宠物\n捡宠信息\n爱心领养\n免费送养");
 		assertEquals(3, list.getIntent().getIntExtra("type", 0));
 		waitFor(() -> texts(list).contains("爱心领养") && texts(list).contains("暂时还木有领养信息"));
 		// publishing is for users who logged in

@@ -28,6 +28,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.igexin.sdk.PushManager;
+import com.google.gson.JsonObject;
 import com.tincent.android.util.TXShareFileUtil;
 
 import java.util.List;
@@ -148,6 +149,10 @@ public class StartupJobsTest extends Harness {
 
 	@Test
 	public void versionCheckOnDemandSaysNewest() throws Exception {
+		// a forced update whose number is the installed version's
+		JsonObject version = ((JsonObject) backendStore("settings")).getAsJsonObject("version");
+		version.addProperty("no", "1.0.0");
+		version.addProperty("is_force", "1");
 		Activity home = home();
 		// the check on start found nothing newer: no update dialog
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
