@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTP backend (not the real one): a small working replacement on the JDK's
 // HttpServer. Data is kept in memory and seeded from /seed.json (stubs/data) at every start; every
 // Constants.URL_X is served at /api/x, uploaded files under /files/. Replies are HTTP 200 JSON
-// {code, msg, data, hasnext, lastid} (code 1 = ok), written ASCII-only.
+// {code, msg, data, hasnext, lastid} (code 1 = ok), in UTF-8.
 package stub.backend;
 
 import com.google.gson.Gson;
@@ -127,7 +127,7 @@ public class BackendServer {
 				reply = fail("服务器错误");
 			}
 		}
-		send(ex, 200, "application/json; charset=utf-8", ascii(gson.toJson(reply)).getBytes(StandardCharsets.UTF_8));
+		send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void serveFile(HttpExchange ex, String name) throws IOException {
@@ -182,19 +182,6 @@ public class BackendServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	/** JSON text with every non-ASCII char as \\uXXXX (the SOS upload reads the reply one byte per char). */
-	private static String ascii(String json) {
-		StringBuilder sb = new StringBuilder(json.length());
-		for (int i = 0; i < json.length(); i++) {
-			char c = json.charAt(i);
-			if (c < 128)
-				sb.append(c);
-			else
-				sb.append(String.format("\\u%04x", (int) c));
-		}
-		return sb.toString();
 	}
 
 	// ---- envelope ----

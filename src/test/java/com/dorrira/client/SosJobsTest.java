@@ -196,6 +196,11 @@ public class SosJobsTest extends Harness {
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
+		// a session that has ended: the server's refusal reads as it was sent
+		pref(Constants.USER_TOKEN, "ended");
+		fill(form, "两只小猫免费送养，已驱虫", "张三", "13712345678", "");
+		form.findViewById(R.id.txtRelease).performClick();
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
