@@ -61,7 +61,7 @@ public abstract class BaseActivity extends TXAbsActivity {
 
                 // The dialog opens on this activity. Both buttons only dismiss it.
                 final InstanceDialog emptyDialog = InstanceDialog.getInstance(this);
-                emptyDialog.setMode(1);
+                emptyDialog.setMode(InstanceDialog.MODE_ONE_BUTTON);
                 emptyDialog.show();
                 emptyDialog.setMessage("您的账号已被删除！");
                 emptyDialog.setAlertDialogListener("知道了", "知道了", new InstanceDialog.DialogInterface() {

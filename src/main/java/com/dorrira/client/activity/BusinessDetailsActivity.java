@@ -113,7 +113,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 
 				final AlertDialog callDialog = new AlertDialog(
 						BusinessDetailsActivity.this, R.style.alert_dialog);
-				callDialog.setMode(0);
+				callDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 				callDialog.show();
 				callDialog.setMessage(businessDetailBean.data.mobile);
 				callDialog.setShowTitle();
@@ -206,7 +206,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 
                 final AlertDialog exitDialog = new AlertDialog(
                         BusinessDetailsActivity.this, R.style.alert_dialog);
-                exitDialog.setMode(0);
+                exitDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 exitDialog.show();
                 exitDialog.setMessage("确定拨打\n"+businessDetailBean.data.mobile);
                 exitDialog.setAlertDialogListener("取消", "确定",

@@ -386,7 +386,7 @@ public class BusinessPetDetailsActivity extends BaseActivity {
                 break;
             case R.id.imgPhone:
                 final AlertDialog callDialog = new AlertDialog(this, R.style.alert_dialog);
-                callDialog.setMode(0);
+                callDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 callDialog.show();
                 callDialog.setMessage(goodsDetailsBean.data.business.mobile);
                 callDialog.setShowTitle();
@@ -414,7 +414,7 @@ public class BusinessPetDetailsActivity extends BaseActivity {
                 // confirmation appears.
                 makeOkDialog.dismiss();
                 final AlertDialog exitDialog = new AlertDialog(this, R.style.alert_dialog);
-                exitDialog.setMode(0);
+                exitDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 exitDialog.show();
                 exitDialog.setMessage("确定拨打");
                 exitDialog.setAlertDialogListener("取消", "确定", new AlertDialog.DialogInterface() {

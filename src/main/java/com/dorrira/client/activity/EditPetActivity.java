@@ -355,7 +355,7 @@ public class EditPetActivity extends BaseActivity {
 			break;
 		case R.id.btnFinish:
 			final AlertDialog deletePetDialog = new AlertDialog(EditPetActivity.this, R.style.alert_dialog);
-			deletePetDialog.setMode(0);
+			deletePetDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 			deletePetDialog.show();
 			deletePetDialog.setMessage("您确定要删除宠物？");
 			deletePetDialog.setAlertDialogListener("取消", "确定", new AlertDialog.DialogInterface() {

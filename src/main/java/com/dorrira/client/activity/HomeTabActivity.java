@@ -237,7 +237,7 @@ public class HomeTabActivity extends BaseActivity implements ViewPager.OnPageCha
 
     private void showMustUpdateDialog() {
         final AlertDialog mustUpdateDialog = new AlertDialog(HomeTabActivity.this, R.style.alert_dialog);
-        mustUpdateDialog.setMode(1);
+        mustUpdateDialog.setMode(AlertDialog.MODE_ONE_BUTTON);
         // The forced dialog cannot be dismissed by back or outside touch, and the search key is
         // consumed. Its cancel button does nothing, so the dialog stays until the user picks
         // update.
@@ -280,7 +280,7 @@ public class HomeTabActivity extends BaseActivity implements ViewPager.OnPageCha
 
     private void showVersionDialog() {
         final AlertDialog versionDialog = new AlertDialog(HomeTabActivity.this, R.style.alert_dialog);
-        versionDialog.setMode(0);
+        versionDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
         versionDialog.show();
         versionDialog.setTextShow();
         versionDialog.setTitle("版本更新");

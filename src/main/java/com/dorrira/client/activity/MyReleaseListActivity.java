@@ -175,7 +175,7 @@ public class MyReleaseListActivity extends BaseActivity {
             final String action = (String) event;
             if (action.contains("DEL")) {
                 final AlertDialog emptyDialog = new AlertDialog(this, R.style.alert_dialog);
-                emptyDialog.setMode(0);
+                emptyDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 emptyDialog.show();
                 emptyDialog.setMessage("确定要删除吗？");
                 emptyDialog.setAlertDialogListener("取消", "确定", new AlertDialog.DialogInterface() {

@@ -77,7 +77,7 @@ public class MyReservationActivity extends BaseActivity {
 
 	private void showRemoveReservationSuccess() {
 		final ReleaseSuccessDialog removeReservationDialog = new ReleaseSuccessDialog(this, R.style.alert_dialog);
-		removeReservationDialog.setMode(1);
+		removeReservationDialog.setMode(ReleaseSuccessDialog.MODE_ONE_BUTTON);
 		removeReservationDialog.show();
 		removeReservationDialog.setContent("取消成功");
 		// Both buttons only close the dialog, and nothing else happens after a successful cancel.
@@ -162,7 +162,7 @@ public class MyReservationActivity extends BaseActivity {
 			final String action = (String) event;
 			if (action.contains("delete_reservation+")) {
 				final AlertDialog emptyDialog = new AlertDialog(this, R.style.alert_dialog);
-				emptyDialog.setMode(0);
+				emptyDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 				emptyDialog.show();
 				emptyDialog.setMessage("确定要取消预约吗？");
 				emptyDialog.setAlertDialogListener("取消", "确定", new AlertDialog.DialogInterface() {

@@ -84,7 +84,7 @@ public class MyScanHistoryActivity extends BaseActivity implements
                 break;
             case R.id.btnClear:
                 final AlertDialog emptyDialog = new AlertDialog(this, R.style.alert_dialog);
-                emptyDialog.setMode(0);
+                emptyDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 emptyDialog.show();
                 emptyDialog.setMessage("确定清空足迹？");
                 emptyDialog.setAlertDialogListener("取消", "清空", new AlertDialog.DialogInterface() {
@@ -114,7 +114,7 @@ public class MyScanHistoryActivity extends BaseActivity implements
     //删除数据
     private void deleteRecoed(final int position){
         final AlertDialog emptyDialog = new AlertDialog(MyScanHistoryActivity.this, R.style.alert_dialog);
-        emptyDialog.setMode(0);
+        emptyDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
         emptyDialog.show();
         emptyDialog.setMessage("确定删除该足迹？");
         emptyDialog.setAlertDialogListener("取消", "删除", new AlertDialog.DialogInterface() {

@@ -494,7 +494,7 @@ public class OrderDetailsActivity extends BaseActivity implements RadioGroup.OnC
                 break;
             case R.id.btnLink: //电话联系
                 final AlertDialog callDialog = new AlertDialog(this, R.style.alert_dialog);
-                callDialog.setMode(0);
+                callDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 callDialog.show();
                 callDialog.setMessage(orderDetailsBean.data.mobile);
                 callDialog.setShowTitle();
@@ -529,7 +529,7 @@ public class OrderDetailsActivity extends BaseActivity implements RadioGroup.OnC
             case R.id.btnCancel:
 
                 final AlertDialog emptyDialog = new AlertDialog(this, R.style.alert_dialog);
-                emptyDialog.setMode(0);
+                emptyDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 emptyDialog.show();
                 emptyDialog.setMessage("您确定要取消订单吗？");
                 emptyDialog.setAlertDialogListener("取消", "确定", new AlertDialog.DialogInterface() {

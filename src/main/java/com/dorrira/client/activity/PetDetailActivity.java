@@ -75,7 +75,7 @@ public class PetDetailActivity extends BaseActivity implements AdapterView.OnIte
                 }
                 final AlertDialog callDialog = new AlertDialog(PetDetailActivity.this,
                         R.style.alert_dialog);
-                callDialog.setMode(0);
+                callDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 callDialog.show();
                 callDialog.setMessage("确定拨打\n" + sosPetDetailBean.data.phone);
                 callDialog.setAlertDialogListener("取消", "呼叫",

@@ -399,7 +399,7 @@ public class ReleaseActivity extends BaseActivity implements SelectCityDialog.Di
         final ReleaseSuccessDialog releaseSuccessDialog = new ReleaseSuccessDialog(this, R.style.alert_dialog);
         releaseSuccessDialog.setCanceledOnTouchOutside(false);
         releaseSuccessDialog.setCancelable(false);
-        releaseSuccessDialog.setMode(0);
+        releaseSuccessDialog.setMode(ReleaseSuccessDialog.MODE_TWO_BUTTON);
         releaseSuccessDialog.show();
         releaseSuccessDialog.setContent("发布成功");
         releaseSuccessDialog.setAlertDialogListener("分享收获", "返回", new ReleaseSuccessDialog.DialogInterface() {

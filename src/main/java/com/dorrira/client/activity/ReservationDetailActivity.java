@@ -180,7 +180,7 @@ public class ReservationDetailActivity extends BaseActivity {
 				EventBus.getDefault().post("REFRESH_RESERVATION_LIST");
 				final ReleaseSuccessDialog removeReservationDialog = new ReleaseSuccessDialog(this,
 						R.style.alert_dialog);
-				removeReservationDialog.setMode(1);
+				removeReservationDialog.setMode(ReleaseSuccessDialog.MODE_ONE_BUTTON);
 
 				// Content and listeners are set after show(), the same order used for every dialog
 				// in this class.
@@ -263,7 +263,7 @@ public class ReservationDetailActivity extends BaseActivity {
 		// Both buttons only close the dialog.
 		final ReleaseSuccessDialog removeReservationDialog = new ReleaseSuccessDialog(this,
 				R.style.alert_dialog);
-		removeReservationDialog.setMode(1);
+		removeReservationDialog.setMode(ReleaseSuccessDialog.MODE_ONE_BUTTON);
 
 		removeReservationDialog.show();
 		removeReservationDialog.setContent("取消成功");
@@ -362,7 +362,7 @@ public class ReservationDetailActivity extends BaseActivity {
 			// service for the refund. Otherwise it sends the cancel request.
 			if(reservationDetailBean.data.status == -1 && reservationDetailBean.data.pay_status == 1){//已取消，退定金
 				final AlertDialog returnMoneyDialog = new AlertDialog(this,R.style.alert_dialog);
-				returnMoneyDialog.setMode(0);
+				returnMoneyDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 				returnMoneyDialog.show();
 				returnMoneyDialog.setMessage("\n\n温馨提示\n\n退定金需要拨打客服电话，确定要拨打客服电话?\n\n");
 				returnMoneyDialog.setAlertDialogListener("取消", "呼叫",
@@ -394,7 +394,7 @@ public class ReservationDetailActivity extends BaseActivity {
 			break;
 		case R.id.txtVerifyMakeServe:
 			final AlertDialog confirmDialog = new AlertDialog(this,R.style.alert_dialog);
-			confirmDialog.setMode(0);
+			confirmDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 			confirmDialog.show();
 			confirmDialog.setMessage("确认要完成预约吗？");
 			confirmDialog.setAlertDialogListener("取消", "确认",
@@ -418,7 +418,7 @@ public class ReservationDetailActivity extends BaseActivity {
 				break;
 			}
 			final AlertDialog callDialog = new AlertDialog(this,R.style.alert_dialog);
-			callDialog.setMode(0);
+			callDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 			callDialog.show();
 			callDialog.setMessage("确定拨打\n"+reservationDetailBean.data.mobile);
 			callDialog.setAlertDialogListener("取消", "呼叫",
@@ -442,7 +442,7 @@ public class ReservationDetailActivity extends BaseActivity {
 			break;
 			case R.id.btnReturnMoney:
 				final AlertDialog returnMoneyDialog = new AlertDialog(this,R.style.alert_dialog);
-				returnMoneyDialog.setMode(0);
+				returnMoneyDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 				returnMoneyDialog.show();
 				returnMoneyDialog.setMessage("\n\n温馨提示\n退定金需要拨打客服电话，确定要拨打客服电话?\n\n");
 				returnMoneyDialog.setAlertDialogListener("取消", "呼叫",

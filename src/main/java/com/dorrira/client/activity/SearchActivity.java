@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity {
 		case R.id.imgEmphyRecord:
 			final AlertDialog emptyDialog = new AlertDialog(
 					SearchActivity.this, R.style.alert_dialog);
-			emptyDialog.setMode(0);
+			emptyDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 			emptyDialog.show();
 			emptyDialog.setMessage("确定要清空吗？");
 			emptyDialog.setAlertDialogListener("取消", "确定",

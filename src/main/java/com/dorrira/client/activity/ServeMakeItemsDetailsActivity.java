@@ -247,7 +247,7 @@ public class ServeMakeItemsDetailsActivity extends BaseActivity{
 		case R.id.txtCallShop:
 			makeOkDialog.dismiss();
 			final AlertDialog exitDialog = new AlertDialog(ServeMakeItemsDetailsActivity.this, R.style.alert_dialog);
-			exitDialog.setMode(0);
+			exitDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 			exitDialog.show();
 			exitDialog.setMessage("确定拨打\n"+serveMakeDetailsBean.data.mobile);
 			exitDialog.setAlertDialogListener("取消", "确定", new AlertDialog.DialogInterface() {

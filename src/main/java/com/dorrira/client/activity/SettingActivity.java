@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.llCleanCache:
                 final AlertDialog emptyDialog = new AlertDialog(SettingActivity.this, R.style.alert_dialog);
-                emptyDialog.setMode(0);
+                emptyDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 emptyDialog.show();
                 emptyDialog.setMessage("您确定要清除缓存？");
                 emptyDialog.setAlertDialogListener("取消", "确定", new AlertDialog.DialogInterface() {
@@ -110,7 +110,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.llExit:
                 final AlertDialog exitDialog = new AlertDialog(SettingActivity.this, R.style.alert_dialog);
-                exitDialog.setMode(0);
+                exitDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 exitDialog.show();
                 exitDialog.setMessage("你确定要退出？");
                 exitDialog.setAlertDialogListener("取消", "确定", new AlertDialog.DialogInterface() {
@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity {
 
     private void showVersionDialog() {
         final AlertDialog versionDialog = new AlertDialog(SettingActivity.this, R.style.alert_dialog);
-        versionDialog.setMode(0);
+        versionDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
         versionDialog.show();
         versionDialog.setTextShow();
         versionDialog.setTitle("版本更新");
@@ -279,7 +279,7 @@ public class SettingActivity extends BaseActivity {
 
     private void showMustUpdateDialog() {
         final AlertDialog mustUpdateDialog = new AlertDialog(SettingActivity.this, R.style.alert_dialog);
-        mustUpdateDialog.setMode(1);
+        mustUpdateDialog.setMode(AlertDialog.MODE_ONE_BUTTON);
         // Together with the key listener and the empty cancel handler, this keeps the dialog open.
         // Back and outside taps do nothing, the search key is consumed, and "暂不更新" leaves it
         // showing. Only "立即更新" dismisses it and opens download_url.

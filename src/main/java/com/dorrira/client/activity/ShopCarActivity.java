@@ -95,7 +95,7 @@ public class ShopCarActivity extends BaseActivity implements
 			// type makes this cast throw.
 			final String cartid = (String)v.getTag();
 			final AlertDialog deleteDialog = new AlertDialog(this, R.style.alert_dialog);
-			deleteDialog.setMode(0);
+			deleteDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 			deleteDialog.show();
 			deleteDialog.setMessage("你确定要删除吗？");
 			deleteDialog.setAlertDialogListener("取消","确定",new DialogInterface() {

@@ -169,7 +169,7 @@ public class ReservationListAdapter extends TXAbsAdapter {
 			@Override
 			public void onClick(View v) {
 				final AlertDialog callDialog = new AlertDialog(context, R.style.alert_dialog);
-				callDialog.setMode(0);
+				callDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 				callDialog.show();
 				callDialog.setMessage("确定拨打\n" + reservationBean.mobile);
 				callDialog.setAlertDialogListener("取消", "呼叫", new AlertDialog.DialogInterface() {

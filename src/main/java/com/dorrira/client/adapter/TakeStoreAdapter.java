@@ -106,7 +106,7 @@ public class TakeStoreAdapter extends TXAbsAdapter
 			{
 				final AlertDialog callDialog = new AlertDialog(context,
 						R.style.alert_dialog);
-				callDialog.setMode(0);
+				callDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 				callDialog.show();
 				callDialog.setMessage("确定拨打\n"+order.mobile);
 				callDialog.setAlertDialogListener("取消", "呼叫",

@@ -73,7 +73,7 @@ public class MineFragment extends BaseFragment {
 				break;
 			}
 			final AlertDialog callDialog=new AlertDialog(getActivity(), R.style.alert_dialog);
-		    callDialog.setMode(0);
+		    callDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
 	        callDialog.show();
 	        // phone is set by the SYSTEM_MOBILE response, or read back from the stored value.
 	        callDialog.setMessage("确定拨打\n"+phone);

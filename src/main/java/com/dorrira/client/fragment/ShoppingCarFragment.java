@@ -89,7 +89,7 @@ public class ShoppingCarFragment extends BaseFragment implements
                 // String there.
                 final String cartid = (String) v.getTag();
                 final AlertDialog deleteDialog = new AlertDialog(mCurrentActivity,R.style.alert_dialog);
-                deleteDialog.setMode(0);
+                deleteDialog.setMode(AlertDialog.MODE_TWO_BUTTON);
                 deleteDialog.show();
                 deleteDialog.setMessage("你确定要删除吗？");
                 deleteDialog.setAlertDialogListener("取消", "确定",
