@@ -130,10 +130,10 @@ public class MyReleaseListActivity extends BaseActivity {
         tabStripNames.setApplyOtherView(true);
         tabStripNames.setUnderlineColor(getResources().getColor(R.color.color_fd6038));
         tabStripNames.setIndicatorColorResource(R.color.color_fd6038);
-        tabStripNames.setTabPaddingLeftRight((int) AndroidUtil.dip2px(this, 10));
+        tabStripNames.setTabPaddingLeftRight(AndroidUtil.dip2px(this, 10));
         tabStripNames.setTextSize(getResources().getDimensionPixelSize(R.dimen.small_size));
-        tabStripNames.setUnderlineHeight((int) AndroidUtil.dip2px(this, 1));
-        tabStripNames.setIndicatorHeight((int) AndroidUtil.dip2px(this, 2));
+        tabStripNames.setUnderlineHeight(AndroidUtil.dip2px(this, 1));
+        tabStripNames.setIndicatorHeight(AndroidUtil.dip2px(this, 2));
         ReleaseFragmentAdapter adapter = new ReleaseFragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // This keeps up to four pages on each side of the current one alive, so switching tabs

@@ -411,9 +411,7 @@ public class NewAlbumActivity extends BaseActivity implements ListImageDirPopupW
                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     // 1024*100 = 102400 bytes passed as the size limit.
                     openCameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024*100) ;
-                    // The literal 1 must stay equal to REQUEST_CODE_TAKE_PHOTO, because
-                    // onActivityResult matches the camera result on that constant.
-                    startActivityForResult(openCameraIntent, 1);
+                    startActivityForResult(openCameraIntent, REQUEST_CODE_TAKE_PHOTO);
                 }
         } catch (Exception e) {
             e.printStackTrace();
