@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** Businesses, their services, bookings and chat with a shop (jobs B1-B9). */
+/** Businesses, their services, bookings and chat with a shop. */
 public class BusinessJobsTest extends Harness {
 	private static final String PHONE = "13800000012";
 

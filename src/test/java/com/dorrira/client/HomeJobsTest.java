@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home page, banners, city choice, search and recent searches (jobs H1-H5). */
+/** Home page, banners, city choice, search and recent searches. */
 public class HomeJobsTest extends Harness {
 	private Activity home() throws Exception {
 		TXShareFileUtil.getInstance().putBoolean("is_first_start", false);

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** The Me tab: profile, hobbies, messages, pets, bookings, history and settings (jobs M1-M13). */
+/** The Me tab: profile, hobbies, messages, pets, bookings, history and settings. */
 public class MeJobsTest extends Harness {
 	private static final String PHONE = "13800000001";
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shared tools: share, photos, photo viewer, phoning (jobs X1-X4). */
+/** Shared tools: share, photos, photo viewer, phoning. */
 public class SharedToolsJobsTest extends Harness {
 	private Activity home() throws Exception {
 		TXShareFileUtil.getInstance().putBoolean("is_first_start", false);

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** Goods, cart, orders and payment (jobs P1–P11). */
+/** Goods, cart, orders and payment. */
 public class ShoppingJobsTest extends Harness {
 	private String token;
 

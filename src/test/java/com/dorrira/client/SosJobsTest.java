@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Lost, found, adoption and give-away posts (jobs L1-L7). */
+/** Lost, found, adoption and give-away posts. */
 public class SosJobsTest extends Harness {
 
 	@Test
