@@ -98,17 +98,17 @@ public class NewAlbumAdapter extends
                         isRefreshPic = 0;
 
                         // 单选：再次点击已选中的图片则取消选择
-                        boolean cu = true;
+                        boolean selected = true;
                         if (isSelected.get(helper.getPosition())) {
-                            cu = false;
+                            selected = false;
                         }
                         for(Integer p : isSelected.keySet()){
                             isSelected.put(p, false);
                         }
-                        isSelected.put(helper.getPosition(), cu);
+                        isSelected.put(helper.getPosition(), selected);
                         notifyDataSetChanged();
                         NewAlbumActivity.mSelectedImage.clear();
-                        if(cu) {
+                        if(selected) {
                             // 添加到数组中
                             NewAlbumActivity.mSelectedImage.add(mDirPath + "/" + item);
                         }
