@@ -64,21 +64,20 @@ public class NewAlbumAdapter extends
     @Override
     public void convert(final ChoosePicViewHolder helper, final String item) {
 
+        final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
         // Single-choice taps set this to 0 before notifyDataSetChanged. The redraw then only
-        // updates check marks, instead of resetting every cell to the placeholder and reloading
-        // it.
-        final View boundImage = helper.getView(R.id.id_item_image);
+        // updates check marks for cells that still show their own picture, instead of resetting
+        // every cell to the placeholder and reloading it.
         if (isRefreshPic == 1
-                || !(mDirPath + "/" + item).equals(boundImage.getTag(R.id.id_item_image))) {
+                || !(mDirPath + "/" + item).equals(mImageView.getTag(R.id.id_item_image))) {
             // 设置默认图片
             helper.setImageResource(R.id.id_item_image,
                     R.drawable.icon_no_record);
 
             helper.setImageByUrl(R.id.id_item_image, mDirPath + "/" + item);
-            boundImage.setTag(R.id.id_item_image, mDirPath + "/" + item);
+            mImageView.setTag(R.id.id_item_image, mDirPath + "/" + item);
 
         }
-        final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
         final CheckBox cbChooseStatus = (CheckBox) helper.getView(R.id.cbChooseStatus);
         // Square cells one third of the screen width, e.g. 1080 px wide gives 360 x 360.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
