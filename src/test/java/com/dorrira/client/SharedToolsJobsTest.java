@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared tools: share, photos, photo viewer, phoning. */
@@ -102,6 +103,14 @@ public class SharedToolsJobsTest extends Harness {
 		assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
 
 		File[] photos = devicePhotos("DCIM/Camera/a.jpg", "DCIM/Camera/b.png", "Pictures/Screenshots/c.jpg");
+		// left before the scan ends: no folder list shows
+		java.util.List<Runnable> scans = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(scans::add);
+		album(new Intent()).findViewById(R.id.btnBack).performClick();
+		scans.forEach(Runnable::run);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		settle(300);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		// a form with 8 photos attached may add one more
 		NewAlbumActivity multi = album(new Intent().putExtra("is_crop", false).putExtra("size", 8));
 		GridView grid = (GridView) multi.findViewById(R.id.myGrid);

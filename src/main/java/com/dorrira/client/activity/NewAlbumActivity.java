@@ -168,10 +168,14 @@ public class NewAlbumActivity extends BaseActivity implements ListImageDirPopupW
         new AsyncTask<Void, Void, Void>() {
 
             // The popup is created by mHandler from the message sent at the end of doInBackground.
-            // That message is queued on the main thread before this result is delivered.
+            // That message is queued on the main thread before this result is delivered. A screen
+            // left during the scan has no window to show it on.
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (isFinishing()) {
+                    return;
+                }
                 mListImageDirPopupWindow
                         .showAsDropDown(lineTop, 0, 0);
                 txtTitle.setText("相册");
