@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -136,6 +137,16 @@ public class SosJobsTest extends Harness {
 		// a similar post opens in place
 		((ListView) detail.findViewById(R.id.listSameKind)).performItemClick(null, 0, 0);
 		waitFor(() -> ((TextView) detail.findViewById(R.id.txtPetTitle)).getText().toString().equals("寻找走失的泰迪犬，棕色卷毛两岁"));
+		// it has no pictures: the placeholder, and no page of the last post
+		assertEquals(0, banner.getAdapter().getCount());
+		ImageView placeholder = (ImageView) detail.findViewById(R.id.imgDefault);
+		assertNotNull(placeholder.getDrawable());
+		// back to a post with pictures: the placeholder goes
+		ListView same = (ListView) detail.findViewById(R.id.listSameKind);
+		for (int i = 0; i < same.getAdapter().getCount(); i++)
+			if (texts(same.getAdapter().getView(i, null, same)).contains("寻找走失的金毛犬")) same.performItemClick(null, i, i);
+		waitFor(() -> banner.getAdapter().getCount() == 2);
+		assertNull(placeholder.getDrawable());
 	}
 
 	@Test

@@ -174,10 +174,12 @@ public class PetDetailActivity extends BaseActivity implements AdapterView.OnIte
                         myScrollView.fullScroll(ScrollView.FOCUS_UP);
                     }
                 });
-                // The first picture becomes the share image. Without pictures, the share image is
-                // an empty string and the default placeholder is shown.
+                // The first picture becomes the share image and the placeholder is cleared. Without
+                // pictures, the share image is an empty string, the pager is emptied and the
+                // default placeholder is shown over it.
                 if (sosPetDetailBean.data.pic.size() > 0) {
                     sharePetPic = sosPetDetailBean.data.pic.get(0).picname;
+                    imgDefault.setImageDrawable(null);
                     // The indicator width fits one 10dp dot per picture plus a 5dp gap between
                     // neighbours. For example, 3 pictures give 3*10 + 2*5 = 40dp.
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(sosPetDetailBean.data.pic.size() * AndroidUtil.dip2px(this, 10) + (sosPetDetailBean.data.pic.size() - 1) * AndroidUtil.dip2px(this, 5), AndroidUtil.dip2px(this, 50));
@@ -198,6 +200,8 @@ public class PetDetailActivity extends BaseActivity implements AdapterView.OnIte
                 } else {
                     imgDefault.setImageResource(R.drawable.living_thing_picture_default);
                     sharePetPic = "";
+                    petDeatilBannerAdapter.setBannerList(sosPetDetailBean.data.pic);
+                    petDeatilBannerAdapter.notifyDataSetChanged();
                 }
 
                 // Dots are shown only when there is more than one picture to page through.
