@@ -194,6 +194,8 @@ public class BusinessJobsTest extends Harness {
 	@Test
 	public void businessMapShowsMarkersAndOpensBusiness() throws Exception {
 		Activity home = businessTab();
+		// no business types stored: the map opens all the same
+		TXShareFileUtil.getInstance().putString(Constants.BUSINESS_TYPES, "");
 		businessPage(home).findViewById(R.id.btnBack).performClick();
 		Activity map = follow();
 		assertTrue(map instanceof BusinessLocationActivity);

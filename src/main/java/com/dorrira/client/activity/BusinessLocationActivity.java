@@ -465,9 +465,9 @@ public class BusinessLocationActivity extends BaseActivity implements
 				Constants.BUSINESS_TYPES, "");
 		CategoryBean categoryBean = new Gson().fromJson(businessTypes,
 				CategoryBean.class);
-		// Expects BUSINESS_TYPES to hold stored category JSON; when code is not 1 the list stays
-		// empty and the popup shows nothing.
-		if (categoryBean.code == 1) {
+		// Expects BUSINESS_TYPES to hold stored category JSON; when nothing is stored or code is
+		// not 1 the list stays empty and the popup shows nothing.
+		if (categoryBean != null && categoryBean.code == 1) {
 			Category category = new Category();
 			category.name = "全部商家";
 			category.tid = "";
