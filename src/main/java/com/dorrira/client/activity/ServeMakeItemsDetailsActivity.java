@@ -20,11 +20,13 @@ import com.tincent.android.view.TXSelectableRoundedImageView;
 import com.dorrira.client.Constants;
 import com.dorrira.client.R;
 import com.dorrira.client.bean.ServeMakeDetailsBean;
+import com.dorrira.client.bean.ShareTopicsBean;
 import com.dorrira.client.customer.AlertDialog;
 import com.dorrira.client.customer.MakeMoneyDialog;
 import com.dorrira.client.customer.MakeOkDialog;
 import com.dorrira.client.customer.ShareDialog;
 import com.dorrira.client.factory.GetServeMakeDetailsFactory;
+import com.dorrira.client.factory.TopiceShareFactory;
 import com.dorrira.client.manager.PetClientManager;
 import com.dorrira.client.utils.DateUtil;
 import com.dorrira.client.utils.ShareUtil;
@@ -441,10 +443,26 @@ public class ServeMakeItemsDetailsActivity extends BaseActivity{
 				
 				txtCreatTime.setText("创建时间："+DateUtil.date2Str(new Date(Long.valueOf(serveMakeDetailsBean.data.createtime) * 1000L), "yyyy-MM-dd HH:mm:ss"));
 				
+				// The share offered after a paid deposit shares the topics page, as on the business page.
+				getTopiceShare();
 			}else{
 				TXToastUtil.getInstatnce().showMessage(serveMakeDetailsBean.msg);
 			}
 			
+		}else if(requestTag.equals("SYSTEM_SHARE_TOPICE")){
+			ShareTopicsBean shareTopicsBean = new Gson().fromJson(jsonObject.toString(), ShareTopicsBean.class);
+			if (shareTopicsBean.code == 1) {
+				shareTitle = shareTopicsBean.data.title;
+				shareTitlef = shareTopicsBean.data.titlef;
+				sharePic = shareTopicsBean.data.pic;
+				shareUrl = "http://www.petclient.example/Share/Share/topics";
+			}
 		}
+	}
+
+	private void getTopiceShare() {
+		TopiceShareFactory topiceShareFactory = new TopiceShareFactory();
+		String address = topiceShareFactory.getUrlWithQueryString(Constants.URL_SYSTEM_SHARE_TOPICE);
+		PetClientManager.getInstance().makeGetRequest(address, topiceShareFactory.create(), "SYSTEM_SHARE_TOPICE");
 	}
 }
