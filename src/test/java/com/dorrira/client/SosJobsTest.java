@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Lost, found, adoption and give-away posts. */
@@ -187,7 +188,7 @@ public class SosJobsTest extends Harness {
 	@Test
 	public void publishFormChecksEachField() throws Exception {
 		Activity home = home();
-		signIn("13800000001");
+		String token = signIn("13800000001");
 		Activity list = sosList(home, R.id.txtSosGive, "免费送养");
 		list.findViewById(R.id.btnRelease).performClick();
 		Activity form = follow();
@@ -212,6 +213,17 @@ public class SosJobsTest extends Harness {
 		fill(form, "两只小猫免费送养，已驱虫", "张三", "13712345678", "");
 		form.findViewById(R.id.txtRelease).performClick();
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		// left while it is sent: it is posted, and the closed form shows no notice
+		pref(Constants.USER_TOKEN, token);
+		java.util.List<Runnable> sends = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(sends::add);
+		form.findViewById(R.id.txtRelease).performClick();
+		form.onBackPressed();
+		sends.forEach(Runnable::run);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		waitFor(() -> texts(list).contains("两只小猫免费送养"));
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing() && texts(d.getWindow().getDecorView()).contains("发布成功"));
 	}
 
 	@Test
@@ -303,6 +315,18 @@ public class SosJobsTest extends Harness {
 		assertEquals(2, after.getJSONArray("pic").length());
 		assertEquals(kept, after.getJSONArray("pic").getJSONObject(0).getString("spid"));
 		waitFor(() -> texts(rows).contains("已绝育"));
+		// edited again and left while it is sent: it is saved, and no notice shows
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditText) form.findViewById(R.id.editTitle)).setText("英短蓝猫寻找有爱的领养人，已打疫苗");
+		java.util.List<Runnable> sends = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(sends::add);
+		form.findViewById(R.id.txtRelease).performClick();
+		form.onBackPressed();
+		sends.forEach(Runnable::run);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		waitFor(() -> texts(rows).contains("已打疫苗"));
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing() && texts(d.getWindow().getDecorView()).contains("发布成功"));
 	}
 
 	@Test

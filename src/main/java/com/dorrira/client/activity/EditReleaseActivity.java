@@ -424,6 +424,10 @@ public class EditReleaseActivity extends BaseActivity implements SelectCityDialo
      * this is called.
      */
     private void showReleaseSuccess() {
+        // A form left while it was sent has no window to show the notice on.
+        if (isFinishing()) {
+            return;
+        }
         final ReleaseSuccessDialog releaseSuccessDialog = new ReleaseSuccessDialog(this, R.style.alert_dialog);
         releaseSuccessDialog.setCanceledOnTouchOutside(false);
         releaseSuccessDialog.setCancelable(false);

@@ -395,7 +395,10 @@ public class ReleaseActivity extends BaseActivity implements SelectCityDialog.Di
     private void showReleaseSuccess() {
         // The success dialog cannot be cancelled, so it closes only through one of its two
         // buttons. The first opens the post detail using sid, which is set just before in
-        // onPostExecute.
+        // onPostExecute. A form left while it was sent has no window to show it on.
+        if (isFinishing()) {
+            return;
+        }
         final ReleaseSuccessDialog releaseSuccessDialog = new ReleaseSuccessDialog(this, R.style.alert_dialog);
         releaseSuccessDialog.setCanceledOnTouchOutside(false);
         releaseSuccessDialog.setCancelable(false);
