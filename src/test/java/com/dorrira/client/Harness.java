@@ -30,6 +30,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import de.greenrobot.event.EventBus;
 import stub.backend.BackendServer;
@@ -77,6 +80,15 @@ public abstract class Harness {
 		server.stop();
 		// screens of this test stay registered on the shared bus: a new bus for the next test
 		defaultBus().set(null, null);
+	}
+
+	/** Does the step with the app's background tasks held back, then runs them as the step left them. */
+	public static void holdingBackgroundTasks(Runnable step) {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		step.run();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(Runnable::run);
 	}
 
 	/** Lets the main looper run (delayed messages up to ms) until the condition holds. */

@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared tools: share, photos, photo viewer, phoning. */
@@ -104,11 +103,7 @@ public class SharedToolsJobsTest extends Harness {
 
 		File[] photos = devicePhotos("DCIM/Camera/a.jpg", "DCIM/Camera/b.png", "Pictures/Screenshots/c.jpg");
 		// left before the scan ends: no folder list shows
-		java.util.List<Runnable> scans = new java.util.ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(scans::add);
-		album(new Intent()).findViewById(R.id.btnBack).performClick();
-		scans.forEach(Runnable::run);
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		holdingBackgroundTasks(() -> album(new Intent()).findViewById(R.id.btnBack).performClick());
 		settle(300);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		// a form with 8 photos attached may add one more

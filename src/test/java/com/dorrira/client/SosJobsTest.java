@@ -53,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Lost, found, adoption and give-away posts. */
@@ -215,15 +214,9 @@ public class SosJobsTest extends Harness {
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		// left while it is sent: it is posted, and the closed form shows no notice
 		pref(Constants.USER_TOKEN, token);
-		java.util.List<Runnable> sends = new java.util.ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(sends::add);
-		form.findViewById(R.id.txtRelease).performClick();
-		form.onBackPressed();
-		sends.forEach(Runnable::run);
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		sendAndLeave(form);
 		waitFor(() -> texts(list).contains("两只小猫免费送养"));
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			assertFalse(d.isShowing() && texts(d.getWindow().getDecorView()).contains("发布成功"));
+		assertFalse(showsReleaseNotice());
 	}
 
 	@Test
@@ -318,15 +311,9 @@ public class SosJobsTest extends Harness {
 		// edited again and left while it is sent: it is saved, and no notice shows
 		ShadowDialog.getLatestDialog().dismiss();
 		((EditText) form.findViewById(R.id.editTitle)).setText("英短蓝猫寻找有爱的领养人，已打疫苗");
-		java.util.List<Runnable> sends = new java.util.ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(sends::add);
-		form.findViewById(R.id.txtRelease).performClick();
-		form.onBackPressed();
-		sends.forEach(Runnable::run);
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		sendAndLeave(form);
 		waitFor(() -> texts(rows).contains("已打疫苗"));
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			assertFalse(d.isShowing() && texts(d.getWindow().getDecorView()).contains("发布成功"));
+		assertFalse(showsReleaseNotice());
 	}
 
 	@Test
@@ -437,5 +424,19 @@ public class SosJobsTest extends Harness {
 	/** The post as the backend serves it. */
 	private JSONObject detail(String sid) throws Exception {
 		return post("/api/sos_pet_detail", "sid=" + sid).getJSONObject("data");
+	}
+
+	/** Sends the form, and leaves it before the reply. */
+	private static void sendAndLeave(Activity form) {
+		holdingBackgroundTasks(() -> {
+			form.findViewById(R.id.txtRelease).performClick();
+			form.onBackPressed();
+		});
+	}
+
+	private static boolean showsReleaseNotice() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("发布成功")) return true;
+		return false;
 	}
 }
