@@ -6,12 +6,18 @@ import android.os.Build;
 import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.tincent.android.http.TXResponseEvent;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +35,20 @@ import de.greenrobot.event.EventBus;
  */
 public class TXHttpUtil {
 	private static TXHttpUtil instance;
-	private final AsyncHttpClient mClient = new AsyncHttpClient();
+	/**
+	 * loopj runs every request with one shared HttpContext. httpclient 4.5 keeps each request's
+	 * connection in that context and reads it back while the request runs, so requests running
+	 * together could use one another's finished connection and fail. Each request gets its own
+	 * context here, on top of the shared one (cookies and the like are still read from it).
+	 */
+	private final AsyncHttpClient mClient = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 
 	public static synchronized TXHttpUtil getInstance() {
 		if (instance == null) {
