@@ -255,6 +255,7 @@ public class MeJobsTest extends Harness {
 		form.findViewById(R.id.txtPetBirthday).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.txtConfirm).performClick();
 		// breed: search narrows the list, a search without match empties it, clearing brings it back
+		waitFor(() -> TXShareFileUtil.getInstance().getString(Constants.PET_TYPE, "").length() > 0);
 		form.findViewById(R.id.txtPetBreed).performClick();
 		Intent breedAsked = shadowOf(form).peekNextStartedActivity();
 		Activity breeds = follow();
